@@ -1,0 +1,3 @@
+package org.renvaro.utils;
+
+public final class ConfigUpdater {}
