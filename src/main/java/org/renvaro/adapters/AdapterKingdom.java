@@ -196,7 +196,7 @@ public class AdapterKingdom extends KingdomsAdapter<Kingdom> {
     // with the constructor.
     return new Kingdom(
         relationshipRequest,
-        items,
+        new ArrayList<>(),
         miscUpgrades,
         powerupsUpgrades,
         champUpgrades,

@@ -20,7 +20,7 @@ public class AdapterStructure extends KingdomsAdapter<Structure> {
     public JsonElement serialize(Structure structure, Type type, JsonSerializationContext context) {
         JsonObject object = new JsonObject();
         // Unchecked cast; it relies on a structure's type always accepting that structure.
-        StructureType<Structure> structureType = (StructureType<Structure>) structure.getType();
+        StructureType structureType = (StructureType) structure.getType();
         structureType.serialize(object, structure, type, context);
 
         return object;
@@ -32,7 +32,7 @@ public class AdapterStructure extends KingdomsAdapter<Structure> {
 
         // The "type" key selects the registered type; the JSON written by a type's serialize must
         // therefore include it.
-        StructureType<?> structure = StructureRegistry.getType(object.get("type").getAsString());
+        StructureType structure = StructureRegistry.getType(object.get("type").getAsString());
         return structure.deserialize(object, type, context);
     }
 }

@@ -1,0 +1,21 @@
+package org.renvaro.managers;
+
+import org.renvaro.data.DataHandler;
+import org.renvaro.main.Kingdoms;
+import org.renvaro.main.locale.MessageHandler;
+
+/**
+ * The plug-in's usage metrics. They are kept on this server: nothing is sent to an outside
+ * service, the console gets them once the plug-in has loaded.
+ */
+public final class MetricsLoader {
+    private MetricsLoader() {
+    }
+
+    public static void init(Kingdoms plugin) {
+        DataHandler data = plugin.getDataHandlers();
+        MessageHandler.sendConsolePluginMessage("&2Loaded &6" + data.getNationManager().size() + " &2nations, &6"
+                + data.getKingdomManager().size() + " &2kingdoms, &6" + data.getLandManager().size() + " &2lands and &6"
+                + data.getKingdomPlayerManager().size() + " &2players.");
+    }
+}

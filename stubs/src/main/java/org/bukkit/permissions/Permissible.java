@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API type org.bukkit.permissions.Permissible.
+package org.bukkit.permissions;
+
+/** Something that holds permissions: operator status and the permissions' defaults. */
+public interface Permissible {
+    boolean isOp();
+
+    void setOp(boolean value);
+
+    boolean hasPermission(String name);
+}
