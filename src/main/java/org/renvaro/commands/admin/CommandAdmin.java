@@ -45,6 +45,7 @@ public class CommandAdmin extends KingdomsCommand {
         new CommandAdminDailyChecks(this);
         new CommandAdminLand(this);
         new CommandAdminPlayer(this);
+        new CommandAdminDebug(this);
     }
 
     @Override

@@ -1,0 +1,67 @@
+package org.renvaro.commands.admin.nation;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.bukkit.command.CommandSender;
+import org.renvaro.commands.KingdomsCommand;
+import org.renvaro.commands.SetterHandler;
+import org.renvaro.commands.TabCompleteManager;
+import org.renvaro.constants.kingdom.Nation;
+import org.renvaro.main.locale.KingdomsLang;
+import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
+
+/**
+ * Changes a nation's resource points. "resourcepoints <nation> <amount>" adds the amount, and
+ * "resourcepoints <nation> <action> <amount>" applies the named action to the current points.
+ */
+public class CommandAdminNationResourcePoints extends KingdomsCommand {
+
+    public CommandAdminNationResourcePoints(KingdomsCommand parent) {
+        super("resourcepoints", parent, KingdomsLang.COMMAND_ADMIN_NATION_RESOURCEPOINTS_DESCRIPTION);
+    }
+
+    @Override
+    public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
+        if (args.length < 2) {
+            sendUsage(sender, KingdomsLang.COMMAND_ADMIN_NATION_RESOURCEPOINTS_USAGE);
+            return;
+        }
+        Nation nation = Nation.getNation(args[0]);
+        if (nation == null) {
+            KingdomsLang.NOT_FOUND_NATION.sendMessage(sender, "%arg%", args[0]);
+            return;
+        }
+        String setter, arg;
+        // With exactly two arguments, the second is the amount and the action defaults to "add".
+        if (args.length > 2) {
+            setter = args[1];
+            arg = args[2];
+        } else {
+            setter = "add";
+            arg = args[1];
+        }
+        SetterHandler.SetterResult res = SetterHandler.eval(setter, nation.getResourcePoints(), arg);
+        if (res == SetterHandler.SetterResult.NOT_NUMBER) {
+            KingdomsLang.NOT_NUMBER.sendMessage(sender, "%arg%", arg);
+            return;
+        }
+        if (res == SetterHandler.SetterResult.UNKNOWN) {
+            KingdomsLang.COMMAND_ADMIN_NATION_RESOURCEPOINTS_INVALID_ACTION.sendMessage(sender, "%action%", setter);
+            return;
+        }
+
+        // Resource points are whole, so a fraction is dropped.
+        nation.setResourcePoints((long) res.getValue());
+        KingdomsLang.COMMAND_ADMIN_NATION_RESOURCEPOINTS_DONE.sendMessage(sender,
+                "%nation%", nation.getName(), "%amount%", nation.getResourcePoints());
+    }
+
+    @Override
+    public @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
+        if (args.length == 1) return TabCompleteManager.getNations(args[0]);
+        if (args.length == 2) return SetterHandler.tabComplete(args[1]);
+        if (args.length == 3) return Collections.singletonList("<amount>");
+        return emptyTab();
+    }
+}
