@@ -1,0 +1,61 @@
+package org.renvaro;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.StandinServer;
+
+/**
+ * Starts the plug-in on the stand-in server, in a fresh data folder, for each test.
+ */
+public abstract class ServerTest {
+    @TempDir
+    protected File dataRoot;
+    protected StandinServer server;
+    /** Every line the server printed: "[NAME] text" and "[console] text". */
+    protected final List<String> output = new CopyOnWriteArrayList<>();
+
+    @BeforeEach
+    protected void start() {
+        server = new StandinServer(dataRoot, output::add);
+        server.loadPlugins();
+        server.enablePlugins();
+    }
+
+    @AfterEach
+    protected void stop() {
+        if (server != null) server.disablePlugins();
+        server = null;
+    }
+
+    /** Stops the server (the plug-in saves) and starts a new one on the same data folder. */
+    protected void restart() {
+        stop();
+        start();
+    }
+
+    /** The player types the line in chat: a command if it starts with "/". */
+    protected void chat(Player player, String line) {
+        server.chat(player, line);
+    }
+
+    protected void console(String command) {
+        server.dispatchCommand(server.getConsoleSender(), command);
+    }
+
+    /** Whether the player has received a line containing the text. */
+    protected boolean received(Player player, String text) {
+        return server.received(player).stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** Whether the console printed a line containing the text. */
+    protected boolean printed(String text) {
+        return output.stream().anyMatch(line -> line.startsWith("[console]") && line.contains(text));
+    }
+}
