@@ -1,7 +1,6 @@
 package org.renvaro.data;
 
 import org.renvaro.main.Kingdoms;
-import org.renvaro.main.locale.MessageHandler;
 
 /**
  * Loads all stored lands and players at start, rather than each the first time it is needed.
@@ -15,7 +14,5 @@ public final class StartupCache {
         DataHandler data = plugin.getDataHandlers();
         data.getLandManager().loadAll();
         data.getKingdomPlayerManager().loadAll();
-        MessageHandler.sendConsolePluginMessage("&2Loaded &6" + data.getNationManager().size() + " &2nations, &6" + data.getKingdomManager().size()
-                + " &2kingdoms, &6" + data.getLandManager().size() + " &2lands and &6" + data.getKingdomPlayerManager().size() + " &2players.");
     }
 }

@@ -203,6 +203,7 @@ public final class XComponentBuilder {
      * @return the component representing the content before this method call.
      */
     public BaseComponent[] create() {
+        if (current == null) return parts.toArray(new BaseComponent[0]);
         final int size = parts.size();
         final BaseComponent[] baseComponents = parts.toArray(new BaseComponent[size + 1]);
         baseComponents[size] = current;
