@@ -1,6 +1,9 @@
 package org.renvaro;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,6 +55,18 @@ public abstract class ServerTest {
     /** Whether the player has received a line containing the text. */
     protected boolean received(Player player, String text) {
         return server.received(player).stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** Replaces texts in a settings file of the plug-in (pairs of old and new), then restarts so it is read. */
+    protected void edit(String file, String... edits) throws IOException {
+        Path path = new File(dataRoot, "Kingdoms/" + file).toPath();
+        String text = Files.readString(path);
+        for (int i = 0; i < edits.length; i += 2) {
+            if (!text.contains(edits[i])) throw new IllegalArgumentException(file + " has no " + edits[i]);
+            text = text.replace(edits[i], edits[i + 1]);
+        }
+        Files.writeString(path, text);
+        restart();
     }
 
     /** Whether the console printed a line containing the text. */

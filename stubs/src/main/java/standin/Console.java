@@ -35,7 +35,7 @@ public final class Console {
             + " | give NAME MATERIAL [AMOUNT] | money NAME AMOUNT | block X Y Z MATERIAL [WORLD] | getblock X Y Z [WORLD]"
             + " | interact NAME X Y Z [right|left] [FACE] | place NAME X Y Z | break NAME X Y Z"
             + " | click NAME SLOT [LEFT|RIGHT|SHIFT_LEFT] | close NAME | inv NAME | entities | hit NAME TARGET [DAMAGE]"
-            + " | tick [N] | sleep MS | stop";
+            + " | fly NAME | sign NAME X Y Z LINE|LINE|... | explode X Y Z POWER | tick [N] | sleep MS | stop";
 
     private final StandinServer server;
 
@@ -194,6 +194,22 @@ public final class Console {
                 server.hit(player, target, words.length > 3 ? number(words[3]) : 1);
                 break;
             }
+            case "fly":
+                arguments(words, 2, 2, "fly NAME");
+                server.fly(player(words[1]));
+                print(words[1] + (player(words[1]).isFlying() ? " flies" : " does not fly"));
+                break;
+            case "sign": {
+                if (words.length < 5) throw new UsageException("usage: sign NAME X Y Z LINE|LINE|...");
+                Player player = player(words[1]);
+                String text = words.length > 5 ? line.substring(line.indexOf(words[5], line.indexOf(words[4]) + words[4].length())) : "";
+                server.sign(player, block(player, words, 2), text.split("\\|", -1));
+                break;
+            }
+            case "explode":
+                arguments(words, 5, 5, "explode X Y Z POWER");
+                server.getWorlds().get(0).createExplosion(new Location(server.getWorlds().get(0), integer(words[1]), integer(words[2]), integer(words[3])), (float) number(words[4]), false);
+                break;
             case "tick":
                 arguments(words, 1, 2, "tick [N]");
                 server.tick(words.length > 1 ? integer(words[1]) : 1);

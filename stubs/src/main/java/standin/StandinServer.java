@@ -60,6 +60,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.inventory.ClickType;
@@ -70,6 +71,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -357,6 +359,21 @@ public class StandinServer implements Server {
     private static ItemStack heldItem(Player player) {
         ItemStack item = player.getInventory().getItemInMainHand();
         return item.getType().isAir() || item.getAmount() <= 0 ? null : item;
+    }
+
+    /** The player takes off (given flight as by a flight command): a PlayerToggleFlightEvent; unless cancelled it flies. */
+    public void fly(Player player) {
+        player.setAllowFlight(true);
+        PlayerToggleFlightEvent event = new PlayerToggleFlightEvent(player, true);
+        pluginManager.callEvent(event);
+        if (!event.isCancelled()) player.setFlying(true);
+    }
+
+    /** The player writes the lines (at most four) on the sign there: a SignChangeEvent. */
+    public void sign(Player player, Block block, String... lines) {
+        String[] all = {"", "", "", ""};
+        System.arraycopy(lines, 0, all, 0, Math.min(lines.length, 4));
+        pluginManager.callEvent(new SignChangeEvent(block, player, all));
     }
 
     /** The player clicks the block (or the air) with the held item: a PlayerInteractEvent. */

@@ -111,7 +111,8 @@ public class FileManager {
             } catch (InterruptedException | ClosedWatchServiceException e) {
                 return;
             }
-            if (folders.isEmpty()) return;
+            // A disabled plug-in's watcher stops, so it writes no file of the plug-in now running.
+            if (folders.isEmpty() || !plugin.isEnabled()) return;
 
             if (language) plugin.getLanguageManager().load();
             if (gui) plugin.getGuiConfig().reload();

@@ -37,6 +37,7 @@ import org.renvaro.managers.MetricsLoader;
 import org.renvaro.managers.PowerupManager;
 import org.renvaro.managers.PvPManager;
 import org.renvaro.managers.chat.ChatChannelManager;
+import org.renvaro.managers.daily.DailyChecksManager;
 import org.renvaro.managers.entity.KingdomEntityManager;
 import org.renvaro.managers.entity.KingdomEntityRegistry;
 import org.renvaro.managers.land.AutoClaimManager;
@@ -148,6 +149,7 @@ public class Kingdoms extends JavaPlugin {
         // resolve ranks, relations, abilities and upgrades.
         Rank.init();
         Masswar.init(this);
+        DailyChecksManager.init(this);
         KingdomRelation.init();
         ChampionAbility.init();
         Upgradable.init();

@@ -43,7 +43,6 @@ public final class Masswar {
     public static void start(Plugin plugin) {
         Long time = KingdomsConfig.MASSWAR_TIME.getTimeMillis(TimeUnit.MINUTES);
         long limit = time == null ? 0 : time;
-        long end = System.currentTimeMillis() + limit;
 
         progress = Bukkit.createBossBar(KingdomsLang.MASSWAR_BOSSBAR.parse("%time%", new TimeFormatter(limit).format()), BarColor.RED, BarStyle.SOLID);
         for (Player player : Bukkit.getOnlinePlayers()) {
@@ -54,9 +53,11 @@ public final class Masswar {
         if (limit <= 0) return;
 
         task = new BukkitRunnable() {
+            private long left = limit;
+
             @Override
             public void run() {
-                long left = end - System.currentTimeMillis();
+                left -= 1000;
                 if (left <= 0) {
                     stop(plugin);
                     return;

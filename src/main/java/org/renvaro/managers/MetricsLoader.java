@@ -5,8 +5,9 @@ import org.renvaro.main.Kingdoms;
 import org.renvaro.main.locale.MessageHandler;
 
 /**
- * The plug-in's usage metrics. They are kept on this server: nothing is sent to an outside
- * service, the console gets them once the plug-in has loaded.
+ * A stand-in for the plug-in's usage statistics. Those are for an outside service: its client
+ * (bStats) would send them to its web site, which no run here may reach. So nothing is sent; the
+ * console gets the counts once the plug-in has loaded.
  */
 public final class MetricsLoader {
     private MetricsLoader() {

@@ -1,7 +1,10 @@
 package org.renvaro.services;
 
+import io.lumine.xikage.mythicmobs.MythicMobs;
+import io.lumine.xikage.mythicmobs.api.exceptions.InvalidMobTypeException;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
+import org.renvaro.main.locale.MessageHandler;
 
 /**
  * Champions and soldiers that are MythicMobs' mobs. Only used when
@@ -12,12 +15,14 @@ public final class ServiceMythicMobs {
     }
 
     /**
-     * Spawns the named mob at the level. MythicMobs' API is not on this build's class path, so no
-     * mob can be spawned through it.
-     *
-     * @throws UnsupportedOperationException always.
+     * Spawns the named mob at the level, or returns null when MythicMobs has no such mob.
      */
     public static Entity spawnMob(Location location, String mob, int level) {
-        throw new UnsupportedOperationException("Cannot spawn the MythicMobs mob " + mob + ": this build has no hook for its API");
+        try {
+            return MythicMobs.inst().getAPIHelper().spawnMythicMob(mob, location, level);
+        } catch (InvalidMobTypeException e) {
+            MessageHandler.sendConsolePluginMessage("&4Unknown MythicMobs mob&8: &e" + mob);
+            return null;
+        }
     }
 }

@@ -1,11 +1,20 @@
 package org.renvaro.land;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
 import org.junit.jupiter.api.Test;
 import org.renvaro.ServerTest;
 import org.renvaro.constants.kingdom.Kingdom;
@@ -13,46 +22,153 @@ import org.renvaro.constants.land.Land;
 import org.renvaro.constants.land.location.SimpleChunkLocation;
 import org.renvaro.constants.player.KingdomPlayer;
 
+/**
+ * J14 /k unclaim, /k unclaimall, /k undo and J15 the land visualizer.
+ */
 class LandTest extends ServerTest {
 
-    private Location at(Player player, int chunkX) {
-        return new Location(player.getWorld(), chunkX * 16 + 8, 64, 8);
+    private Location chunk(int x) {
+        return new Location(server.getWorld("world"), x * 16 + 8, 64, 8);
     }
 
-    private void claim(Kingdom kingdom, Player player, int chunkX) {
-        kingdom.claim(KingdomPlayer.getKingdomPlayer(player), SimpleChunkLocation.of(at(player, chunkX)));
+    private Kingdom kingdom(Player king, String name, int... chunks) {
+        Kingdom kingdom = new Kingdom(king.getUniqueId(), name);
+        for (int x : chunks) kingdom.claim(KingdomPlayer.getKingdomPlayer(king), SimpleChunkLocation.of(chunk(x)));
+        return kingdom;
+    }
+
+    /** Replaces texts in claims.yml (pairs of old and new) and restarts, so the plug-in reads it. */
+    private void claims(String... edits) throws IOException {
+        File file = new File(dataRoot, "Kingdoms/claims.yml");
+        String text = Files.readString(file.toPath());
+        for (int i = 0; i < edits.length; i += 2) {
+            assertTrue(text.contains(edits[i]), edits[i]);
+            text = text.replace(edits[i], edits[i + 1]);
+        }
+        Files.writeString(file.toPath(), text);
+        restart();
+    }
+
+    private boolean claimed(int x) {
+        Land land = Land.getLand(chunk(x));
+        return land != null && land.isClaimed();
     }
 
     @Test
-    void explore() {
-        Player alice = server.join("Alice");
-        Player bob = server.join("Bob");
-        Kingdom kingdom = new Kingdom(alice.getUniqueId(), "Alpha");
-        claim(kingdom, alice, 0);
-        claim(kingdom, alice, 1);
-        chat(bob, "/k unclaim");
+    void unclaimRefusesRefundsAndAsksForConfirm() throws IOException {
+        claims("resource-points-refund-unclaim: 0", "resource-points-refund-unclaim: 5", "connection-radius: 0", "connection-radius: 1");
+        Player alice = server.join("Alice"), bob = server.join("Bob"), carol = server.join("Carol");
+        Kingdom alpha = kingdom(alice, "Alpha", 0, 1, 2);
+        alpha.placeNexus(chunk(2), KingdomPlayer.getKingdomPlayer(alice));
+        kingdom(bob, "Beta", 5);
+
+        chat(carol, "/k unclaim");
+        assertTrue(received(carol, "You're not in a kingdom."));
+        server.move(alice, chunk(3));
         chat(alice, "/k unclaim");
-        chat(alice, "/k undo");
-        chat(alice, "/k undo");
+        assertTrue(received(alice, "This land is not claimed."));
+        server.move(alice, chunk(5));
         chat(alice, "/k unclaim");
-        chat(alice, "/k undo");
-        server.move(alice, at(alice, 1));
-        kingdom.setHome(alice.getLocation());
+        assertTrue(received(alice, "This land belongs to another kingdom."));
+        server.move(alice, chunk(2));
         chat(alice, "/k unclaim");
+        assertTrue(received(alice, "You can't unclaim the land of your nexus."));
+        server.move(alice, chunk(1));
+        chat(alice, "/k unclaim");
+        assertTrue(received(alice, "would disconnect the land at 2, 0"));
+        assertTrue(claimed(5) && claimed(2) && claimed(1));
+
+        server.move(alice, chunk(0));
+        chat(alice, "/k unclaim");
+        assertTrue(received(alice, "Unclaimed the land at 0, 0."));
+        assertFalse(claimed(0));
+        assertEquals(5, alpha.getResourcePoints());
+
+        server.move(alice, chunk(1));
+        alpha.setHome(alice.getLocation());
+        chat(alice, "/k unclaim");
+        assertTrue(received(alice, "This land has your kingdom's home."));
+        assertTrue(claimed(1));
         chat(alice, "/k unclaim confirm");
+        assertTrue(received(alice, "Unclaimed the land at 1, 0."));
+        assertFalse(claimed(1));
+        assertNull(alpha.getHome());
+    }
+
+    @Test
+    void undoReversesTheLastClaimChanges() {
+        Player alice = server.join("Alice");
+        kingdom(alice, "Alpha", 0);
+        chat(alice, "/k unclaim");
+        chat(alice, "/k undo");
+        assertTrue(received(alice, "Claimed the land at 0, 0 again."));
+        assertTrue(claimed(0));
+        chat(alice, "/k undo");
+        assertTrue(received(alice, "Undid your claim of the land at 0, 0."));
+        assertFalse(claimed(0));
+        chat(alice, "/k undo");
+        assertTrue(received(alice, "You have nothing to undo."));
+    }
+
+    @Test
+    void unclaimAllAsksTwiceAndKeepsTheNexusLand() {
+        Player erin = server.join("Erin");
+        Kingdom alpha = kingdom(erin, "Alpha", 0, 1, 2);
+        alpha.placeNexus(chunk(0), KingdomPlayer.getKingdomPlayer(erin));
+
+        chat(erin, "/k unclaimall");
+        assertTrue(received(erin, "This unclaims all 3 lands"));
+        assertTrue(claimed(1));
+        chat(erin, "/k unclaimall");
+        assertTrue(received(erin, "Unclaimed 2 lands."));
+        assertTrue(claimed(0));
+        assertFalse(claimed(1) || claimed(2));
+    }
+
+    @Test
+    void unclaimAllCostsAndConfirmsInItsGui() throws IOException {
+        claims("  cost: 0", "  cost: 10", "    gui: false", "    gui: true");
+        Player alice = server.join("Alice");
+        Kingdom alpha = kingdom(alice, "Alpha", 0, 1);
+
         chat(alice, "/k unclaimall");
+        assertTrue(received(alice, "doesn't have enough resource points"));
+        alpha.addResourcePoints(10);
         chat(alice, "/k unclaimall");
-        chat(alice, "/k visualize");
-        chat(alice, "/k visualize markers");
-        chat(alice, "/k visualize markers blocks");
-        chat(alice, "/k visualize permanent");
-        server.move(alice, at(alice, 3));
-        System.out.println(((org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer) alice).getBlockChanges());
-        chat(alice, "/k visualize toggle");
-        chat(alice, "/k visualize markers flames");
-        chat(alice, "/k visualize toggle");
-        server.tick(30);
-        System.out.println(((org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer) alice).getParticles());
-        output.forEach(System.out::println);
+        assertTrue(received(alice, "Unclaim all your lands?"));
+        server.click(alice, 11, ClickType.LEFT);
+        assertTrue(received(alice, "Unclaimed 2 lands."));
+        assertFalse(claimed(0) || claimed(1));
+    }
+
+    /** The block the player is shown at x 0 z, null if none was sent. */
+    private Material shown(Player player, int x, int z) {
+        BlockData data = ((CraftPlayer) player).getBlockChanges().get(new Location(player.getWorld(), x, 0, z));
+        return data == null ? null : data.getMaterial();
+    }
+
+    @Test
+    void visualizerFollowsThePlayerAcrossChunks() {
+        Player vera = server.join("Vera");
+        chat(vera, "/k visualize markers nothing");
+        assertTrue(received(vera, "Unknown markers nothing"));
+        chat(vera, "/k visualize markers blocks");
+        chat(vera, "/k visualize permanent");
+        assertEquals(Material.GLOWSTONE, shown(vera, 15, 15));
+        server.move(vera, chunk(2));
+        assertEquals(Material.GLOWSTONE, shown(vera, 32, 0));
+        assertEquals(Material.AIR, shown(vera, 15, 15));
+
+        chat(vera, "/k visualize toggle");
+        assertTrue(received(vera, "The land indicator is now off."));
+        assertEquals(Material.AIR, shown(vera, 32, 0));
+        server.move(vera, chunk(4));
+        assertNull(shown(vera, 64, 0));
+
+        chat(vera, "/k visualize toggle");
+        chat(vera, "/k visualize permanent");
+        assertTrue(received(vera, "no longer shown"));
+        server.move(vera, chunk(6));
+        assertNull(shown(vera, 96, 0));
     }
 }

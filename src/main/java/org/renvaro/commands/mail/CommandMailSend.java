@@ -5,6 +5,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.renvaro.commands.KingdomsCommand;
 import org.renvaro.constants.kingdom.Kingdom;
+import org.renvaro.constants.kingdom.model.KingdomMail;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.main.locale.MessageHandler;
@@ -36,7 +37,7 @@ public class CommandMailSend extends KingdomsCommand {
         }
 
         Kingdom k = kp.getKingdom();
-        k.getMails().size();
+        k.getMails().add(new KingdomMail(kp, joinArgs(values)));
         String message = joinArgs(values);
         String parsed = KingdomsLang.COMMAND_MAIL_SEND.parse(player, "%message%", message);
 

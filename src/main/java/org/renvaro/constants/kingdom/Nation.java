@@ -94,10 +94,15 @@ public class Nation extends Group {
     }
 
     /**
-     * Makes the member kingdom with this id the capital.
+     * Makes the member kingdom with this id the capital. As when a kingdom changes its king, the
+     * old capital's king goes one nation rank down and the new capital's king takes the highest.
      */
     public void setCapital(@NonNull UUID capital) {
+        Kingdom old = getCapital();
+        if (old != null) old.getKing().demoteNation();
         this.owner = capital;
+        Kingdom kingdom = getCapital();
+        if (kingdom != null) kingdom.getKing().setNationRank(ranks.getHighestRank());
     }
 
     /**

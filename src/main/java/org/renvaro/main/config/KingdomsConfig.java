@@ -130,6 +130,7 @@ public enum KingdomsConfig implements SharedConfigImplementation {
     TAX_KINGDOMS_PACIFISM_FACTOR(1, 2),
     TAX_KINGDOMS_MEMBERS_DEFAULT_EQUATION(1, 2, 3),
     TAX_NATIONS_SCALING(1, 2),
+    DAILY_CHECKS_TIME(2),
 
     TOP_KINGDOMS_AMOUNT(1, 2),
     TOP_KINGDOMS_MIGHT(1, 2),

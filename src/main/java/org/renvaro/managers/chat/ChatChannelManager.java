@@ -163,7 +163,7 @@ public final class ChatChannelManager implements Listener {
             CharSequence message = ChatTagManager.computeTagMessage(event, source, tags);
 
             for (Player target : event.getRecipients()) {
-                TextComponent sendable = HoverLang.getComplexMessage(defaultTemplate, text -> ServiceHandler.translateRelationalPlaceholders(source, target, text), false, "%message%", message);
+                TextComponent sendable = HoverLang.getComplexMessage(defaultTemplate, text -> ServiceHandler.translateRelationalPlaceholders(source, target, text), false, "%message%", ChatTagManager.computeTagMessage(event, target, tags));
                 target.spigot().sendMessage(sendable);
             }
 
@@ -176,7 +176,7 @@ public final class ChatChannelManager implements Listener {
             CharSequence message = ChatTagManager.computeTagMessage(event, source, tags);
 
             for (Player target : event.getRecipients()) {
-                target.sendMessage(MessageHandler.replaceVariables(MessageHandler.colorize(ServiceHandler.translateRelationalPlaceholders(source, target, defaultTemplate)), "%message%", message));
+                target.sendMessage(MessageHandler.replaceVariables(MessageHandler.colorize(ServiceHandler.translateRelationalPlaceholders(source, target, defaultTemplate)), "%message%", ChatTagManager.computeTagMessage(event, target, tags)));
             }
             String junk = MessageHandler.replaceVariables(MessageHandler.colorize(ServiceHandler.translatePlaceholders(source, fakeRelationalPlaceholders(defaultTemplate))), "%message%", message);
             if (event.isCancelled()) MessageHandler.sendConsoleMessage(junk);
@@ -298,10 +298,10 @@ public final class ChatChannelManager implements Listener {
                 continue;
             }
 
-            // Being out of range only clears validTarget. The relation checks below then run
-            // anyway, so with a ranged channel an in-range player of another kingdom is still
-            // filtered by relation.
-            boolean validTarget = isRanged && !isSpy && checkRangedChannel(player, target, radius);
+            // With a ranged channel an out-of-range player (not a spy) is skipped; the relation
+            // checks below decide for the others.
+            if (isRanged && !isSpy && checkRangedChannel(player, target, radius)) continue;
+            boolean validTarget = false;
             if (!validTarget) {
                 switch (channel) {
                     case KINGDOM:

@@ -82,10 +82,10 @@ public final class ChatTagManager {
                     actionBarStay = KingdomsConfig.Chat.TAGGING_ACTIONBAR_STAY.getManager().getInt();
                 }
 
-                // This restores the colour in effect before the tag for the next word; "&f" is
+                // This restores the colour in effect before the tag for the next word; white is
                 // used when no colour precedes it.
                 color = MessageHandler.getLastColors(context.builders[0]);
-                if (color.isEmpty()) color = "&f";
+                if (color.isEmpty()) color = MessageHandler.colorize("&f");
 
                 // Repeated tags of the same player still play the sound and show the action bar
                 // each time.

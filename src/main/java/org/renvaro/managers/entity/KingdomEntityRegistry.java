@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import org.bukkit.entity.LivingEntity;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
+import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 /**
  * The mobs the plug-in spawns for kingdoms (invasion champions, turret soldiers), by their
@@ -23,6 +24,10 @@ public final class KingdomEntityRegistry {
 
     public static void removeMob(@NonNull LivingEntity entity) {
         MOBS.remove(entity.getUniqueId());
+    }
+
+    public static @Nullable KingdomEntity getMob(@NonNull LivingEntity entity) {
+        return MOBS.get(entity.getUniqueId());
     }
 
     public static boolean isKingdomEntity(@NonNull LivingEntity entity) {

@@ -22,4 +22,12 @@ public class KingdomTurretEntity implements KingdomEntityRegistry.KingdomEntity 
     public @NonNull LivingEntity getEntity() {
         return entity;
     }
+
+    public @NonNull Turret getTurret() {
+        return turret;
+    }
+
+    public @NonNull LivingEntity getTarget() {
+        return target;
+    }
 }

@@ -17,15 +17,14 @@ import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scheduler.BukkitTask;
 import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.land.Land;
 import org.renvaro.constants.player.KingdomPlayer;
+import org.renvaro.events.lands.LandChangeEvent;
 import org.renvaro.main.Kingdoms;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
@@ -36,8 +35,8 @@ import com.google.common.base.Enums;
  * Shows players the borders of the chunk they stand in, with the marker type each player chose
  * ({@code /k visualize markers}): the default dust in the land's kingdom colour, the blocks
  * visualizer ({@code BLOCKS}, fake blocks on the four corners) or a particle named in the
- * config's indicator particles. The markers stay until the player leaves the chunk; players in
- * {@link #getPermanent()} get them again in every chunk they walk into.
+ * config's indicator particles. The markers stay until the player walks into another chunk
+ * ({@link LandChangeEvent}); players in {@link #getPermanent()} get them again there.
  */
 public final class LandVisualizer implements Listener {
     private static final Set<UUID> PERMANENT = new HashSet<>();
@@ -67,7 +66,7 @@ public final class LandVisualizer implements Listener {
         if (!markers || !kp.isUsingMarkers()) return;
 
         String type = kp.getMarkersType();
-        Visualizer visualizer = VISUALIZERS.computeIfAbsent(player.getUniqueId(), id -> new Visualizer(chunk));
+        Visualizer visualizer = VISUALIZERS.computeIfAbsent(player.getUniqueId(), id -> new Visualizer());
         if (BLOCKS.equals(type)) {
             World world = chunk.getWorld();
             int minX = chunk.getX() << 4, minZ = chunk.getZ() << 4;
@@ -127,20 +126,15 @@ public final class LandVisualizer implements Listener {
         }
     }
 
-    @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
-    public void onMove(PlayerMoveEvent event) {
-        Location to = event.getTo();
-        if (to == null) return;
+    /**
+     * Takes down the markers of the chunk left, and shows the new one to players in {@link #getPermanent()}.
+     */
+    @EventHandler
+    public void onLandChange(LandChangeEvent event) {
         Player player = event.getPlayer();
-        Visualizer visualizer = VISUALIZERS.get(player.getUniqueId());
-        boolean permanent = PERMANENT.contains(player.getUniqueId());
-        if (visualizer == null && !permanent) return;
-
-        Chunk chunk = to.getChunk();
-        if (visualizer != null && visualizer.chunk.getX() == chunk.getX() && visualizer.chunk.getZ() == chunk.getZ()
-                && visualizer.chunk.getWorld().equals(chunk.getWorld())) return;
         removeVisualizers(player, true);
-        if (permanent) displayLandIndicator(player, KingdomPlayer.getKingdomPlayer(player), Land.getLand(to), chunk, true, false);
+        if (PERMANENT.contains(player.getUniqueId()))
+            displayLandIndicator(player, event.getKingdomPlayer(), event.getTo().getLand(), event.getTo().toChunk(), true, false);
     }
 
     @EventHandler
@@ -149,15 +143,10 @@ public final class LandVisualizer implements Listener {
     }
 
     /**
-     * What one player is shown: the chunk, the fake blocks sent and the particle tasks.
+     * What one player is shown: the fake blocks sent and the particle tasks.
      */
     private static final class Visualizer {
-        private final Chunk chunk;
         private final List<Location> blocks = new ArrayList<>(4);
         private final List<BukkitTask> tasks = new ArrayList<>(1);
-
-        private Visualizer(Chunk chunk) {
-            this.chunk = chunk;
-        }
     }
 }

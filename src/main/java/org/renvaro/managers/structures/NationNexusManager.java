@@ -10,7 +10,7 @@ import org.renvaro.main.locale.KingdomsLang;
 
 /**
  * The nation nexus GUI (the GUI file {@code nexus/nation}): the nation's resource points and bank.
- * Its upgrades are added by the nexus job (J24).
+ * A nation has no chest or upgrades of its own; those are its kingdoms'.
  */
 public final class NationNexusManager {
     private NationNexusManager() {

@@ -1,23 +1,33 @@
 package org.renvaro.services.managers;
 
+import java.util.Locale;
+
+import com.github.jikoo.regionerator.Regionerator;
+import com.github.jikoo.regionerator.hooks.PluginHook;
+import github.scarsz.discordsrv.DiscordSRV;
+import me.clip.placeholderapi.PlaceholderAPI;
+import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import net.luckperms.api.LuckPermsProvider;
 import net.luckperms.api.context.ContextCalculator;
+import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.renvaro.constants.kingdom.Kingdom;
+import org.renvaro.constants.kingdom.model.KingdomRelation;
+import org.renvaro.constants.land.Land;
+import org.renvaro.constants.land.location.SimpleChunkLocation;
 import org.renvaro.constants.player.KingdomPlayer;
+import org.renvaro.main.Kingdoms;
+import org.renvaro.main.locale.MessageHandler;
 import org.renvaro.services.placeholders.KingdomsPlaceholder;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 /**
- * The hooks into the other plug-ins that are not a service of their own. Each one is skipped when
- * its plug-in is not on the server.
- * <p>
- * The APIs of PlaceholderAPI, Regionerator and DiscordSRV are not on this build's class path, so
- * their hooks cannot be made: registering them fails when the plug-in is there (the failure is
- * logged and the start goes on), only the plug-in's own placeholders are filled in and chat is not
- * sent to Discord. LuckPerms' API is, and its context and groups are used.
+ * The hooks into the other plug-ins that are not a service of their own: PlaceholderAPI,
+ * Regionerator, LuckPerms and DiscordSRV's chat. Each one is skipped when its plug-in is not on
+ * the server.
  */
 public final class ServiceHandler {
     private static ContextCalculator<Player> luckPermsContext;
@@ -26,29 +36,60 @@ public final class ServiceHandler {
     }
 
     /**
-     * Fills in the player's {@link KingdomsPlaceholder}s. PlaceholderAPI's own placeholders would
-     * follow; without its hook they stay as they are.
+     * Fills in the player's {@link KingdomsPlaceholder}s, then PlaceholderAPI's when it is there.
      */
     public static @NonNull String translatePlaceholders(@Nullable OfflinePlayer player, @NonNull String text) {
-        return player == null ? text : KingdomsPlaceholder.translatePlaceholders(player, text);
+        if (player == null) return text;
+        text = KingdomsPlaceholder.translatePlaceholders(player, text);
+        return SoftService.PLACEHOLDERAPI.isAvailable() ? PlaceholderAPI.setPlaceholders(player, text) : text;
     }
 
     /**
-     * Fills in the first player's placeholders. PlaceholderAPI's relational placeholders between
-     * the two would follow; without its hook they stay as they are.
+     * Fills in {@code %kingdoms_relation_name%} and {@code %kingdoms_relation_color%}, the relation
+     * of the first player's kingdom with the second's, then the first player's placeholders.
      */
     public static @NonNull String translateRelationalPlaceholders(@NonNull Player one, @Nullable Player two, @NonNull String text) {
+        if (two != null) {
+            Kingdom kingdom = KingdomPlayer.getKingdomPlayer(one).getKingdom();
+            KingdomRelation relation = kingdom == null ? KingdomRelation.NEUTRAL : kingdom.getRelationWith(KingdomPlayer.getKingdomPlayer(two).getKingdom());
+            text = MessageHandler.replace(MessageHandler.replace(text, "%kingdoms_relation_name%", relation.getName()),
+                    "%kingdoms_relation_color%", relation.getColor());
+        }
         return translatePlaceholders(one, text);
     }
 
+    /**
+     * Gives PlaceholderAPI the {@code %kingdoms_<name>%} placeholders.
+     */
     public static void registerPlaceHolders() {
-        if (SoftService.PLACEHOLDERAPI.isAvailable())
-            throw new UnsupportedOperationException("PlaceholderAPI is on the server, but this build has no hook for its API");
+        if (!SoftService.PLACEHOLDERAPI.isAvailable()) return;
+        new PlaceholderExpansion() {
+            @Override
+            public String getIdentifier() {
+                return "kingdoms";
+            }
+
+            @Override
+            public String onRequest(OfflinePlayer player, String params) {
+                String placeholder = "%kingdoms_" + params + '%';
+                String value = player == null ? placeholder : KingdomsPlaceholder.translatePlaceholders(player, placeholder);
+                return value.equals(placeholder) ? null : value;
+            }
+        }.register();
     }
 
+    /**
+     * Keeps Regionerator from deleting claimed chunks.
+     */
     public static void registerRegionerator() {
-        if (SoftService.REGIONERATOR.isAvailable())
-            throw new UnsupportedOperationException("Regionerator is on the server, but this build has no hook for its API");
+        if (!SoftService.REGIONERATOR.isAvailable()) return;
+        ((Regionerator) Bukkit.getPluginManager().getPlugin("Regionerator")).addHook(new PluginHook(Kingdoms.get().getName()) {
+            @Override
+            public boolean isChunkProtected(World world, int chunkX, int chunkZ) {
+                Land land = Land.getLand(new SimpleChunkLocation(world.getName(), chunkX, chunkZ));
+                return land != null && land.isClaimed();
+            }
+        });
     }
 
     /**
@@ -79,16 +120,18 @@ public final class ServiceHandler {
     }
 
     /**
-     * Sends a global chat message to DiscordSRV's global channel. Without its hook no channel is
-     * subscribed, and the message goes nowhere else.
+     * Sends a global chat message to DiscordSRV's main channel, {@code global}.
      */
     public static void logGlobalMessage(@NonNull Player player, @NonNull String message) {
+        DiscordSRV.getPlugin().processChatMessage(player, message, "global", false);
     }
 
     /**
-     * Sends a kingdom channel's chat message to DiscordSRV. Without its hook no channel is
-     * subscribed, and the message goes nowhere else.
+     * Sends a message of a kingdom's chat channel to DiscordSRV's channel of the same name, for
+     * example {@code kingdom}.
      */
     public static void logPrivateMessage(@NonNull Player player, @NonNull String message) {
+        String channel = KingdomPlayer.getKingdomPlayer(player).getChatChannel().name().toLowerCase(Locale.ENGLISH);
+        DiscordSRV.getPlugin().processChatMessage(player, message, channel, false);
     }
 }

@@ -27,6 +27,8 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
 
     void setFlying(boolean value);
 
+    boolean isFlying();
+
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
 
     void playSound(Location location, Sound sound, float volume, float pitch);

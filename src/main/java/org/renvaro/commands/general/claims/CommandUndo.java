@@ -49,15 +49,13 @@ public class CommandUndo extends KingdomsCommand {
         Land land = Land.getLand(chunk);
         boolean claim = history.getValue();
 
-        // This branch handles land that exists but is no longer claimed, where the undo reclaims
-        // the chunk.
-        if (land != null && !land.isClaimed()) {
-            if (!land.isClaimed() && claim) {
-                OfflinePlayer claimer = Bukkit.getOfflinePlayer(land.getClaimedBy());
+        // This branch handles land that is no longer claimed (its record may be gone), where the
+        // undo reclaims the chunk.
+        if (land == null || !land.isClaimed()) {
+            if (claim) {
                 KingdomsLang.COMMAND_UNDO_ALREADY_CLAIMED.sendMessage(player,
                         "%x%", chunk.getX(),
-                        "%z%", chunk.getZ(),
-                        "%claimer%", claimer.getName());
+                        "%z%", chunk.getZ());
                 return;
             }
 

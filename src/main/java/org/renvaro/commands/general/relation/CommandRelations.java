@@ -43,7 +43,11 @@ public class CommandRelations extends KingdomsCommand {
 
         // Requests are keyed by the UUID of the kingdom that sent them.
         for (Map.Entry<UUID, KingdomRelationshipRequest> entry : requests.entrySet()) {
-            Kingdom k = null;
+            Kingdom k = Kingdom.getKingdom(entry.getKey());
+            if (k == null) continue;
+            KingdomRelationshipRequest request = entry.getValue();
+            KingdomsLang.COMMAND_RELATIONS_REQUEST.sendMessage(player, "%kingdom%", k.getName(),
+                    "%relation%", request.getRelation().getColor() + request.getRelation().getName());
         }
     }
 }

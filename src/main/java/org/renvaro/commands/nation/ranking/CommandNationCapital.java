@@ -65,7 +65,7 @@ public class CommandNationCapital extends KingdomsCommand {
         }
         // Only a kingdom already in the king's nation can become its capital; this compares nation
         // ids rather than objects.
-        if (!k2.getNationId().equals(nation.getId())) {
+        if (!nation.getId().equals(k2.getNationId())) {
             KingdomsLang.COMMAND_NATION_CAPITAL_NOT_IN_NATION.sendMessage(p);
             return;
         }

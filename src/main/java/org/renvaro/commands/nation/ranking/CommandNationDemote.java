@@ -61,7 +61,7 @@ public class CommandNationDemote extends KingdomsCommand {
 
         KingdomPlayer pk = KingdomPlayer.getKingdomPlayer(sel);
         // The target may belong to any kingdom of the same nation, not only the sender's kingdom.
-        if (!kingdom.isInSameNationAs(pk.getKingdom())) {
+        if (pk.getKingdom() == null || !kingdom.isInSameNationAs(pk.getKingdom())) {
             KingdomsLang.COMMAND_NATION_DEMOTE_NOT_IN_KINGDOM.sendError(player, "%demoted%", sel.getName());
             return;
         }

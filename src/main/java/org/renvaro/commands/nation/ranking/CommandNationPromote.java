@@ -58,7 +58,7 @@ public class CommandNationPromote extends KingdomsCommand {
 
         KingdomPlayer pk = KingdomPlayer.getKingdomPlayer(sel);
         // The target may be in any kingdom of the same nation as the sender.
-        if (!kingdom.isInSameNationAs(pk.getKingdom())) {
+        if (pk.getKingdom() == null || !kingdom.isInSameNationAs(pk.getKingdom())) {
             KingdomsLang.COMMAND_NATION_PROMOTE_NOT_IN_KINGDOM.sendError(player, "%promoted%", sel.getName());
             return;
         }

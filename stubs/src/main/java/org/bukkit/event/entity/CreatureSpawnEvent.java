@@ -46,6 +46,6 @@ public class CreatureSpawnEvent extends EntityEvent implements Cancellable {
 
     /** Why a mob spawned. */
     public enum SpawnReason {
-        DEFAULT, CUSTOM
+        DEFAULT, CUSTOM, NATURAL
     }
 }

@@ -16,9 +16,6 @@ public interface ItemMeta extends Cloneable {
 
     void setDisplayName(String name);
 
-    String getLocalizedName();
-
-    void setLocalizedName(String name);
 
     boolean hasLore();
 

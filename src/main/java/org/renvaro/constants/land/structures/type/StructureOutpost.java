@@ -59,7 +59,7 @@ public class StructureOutpost extends StructureType {
                 // Points are taken before the item is handed over.
                 kingdom.addResourcePoints(-cost);
                 XItemStack.giveOrDrop(player, false, item);
-                KingdomsLang.OUTPOST_PURCHASED.sendMessage(player,"%amount%", item.getAmount(), "%name%", item.getItemMeta().getLocalizedName(), "%cost%", cost);
+                KingdomsLang.OUTPOST_PURCHASED.sendMessage(player,"%amount%", item.getAmount(), "%name%", item.getItemMeta().getDisplayName(), "%cost%", cost);
             }, "%cost%", cost, "%amount%", option.getInt("item.amount"));
         }
         gui.push("nexus", () -> NexusManager.nexus(player, player, kp, kingdom)).push("close", player::closeInventory);

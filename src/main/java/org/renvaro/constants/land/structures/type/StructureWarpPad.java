@@ -10,19 +10,27 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.renvaro.constants.kingdom.Kingdom;
+import org.renvaro.constants.land.Land;
+import org.renvaro.constants.land.location.SimpleChunkLocation;
 import org.renvaro.constants.land.location.SimpleLocation;
 import org.renvaro.constants.land.structures.Structure;
 import org.renvaro.constants.land.structures.StructureType;
 import org.renvaro.constants.land.structures.managers.WarpPad;
+import org.renvaro.constants.player.DefaultKingdomPermission;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.events.items.KingdomItemInteractEvent;
+import org.renvaro.gui.GUIOption;
 import org.renvaro.gui.GUIParser;
 import org.renvaro.gui.InteractiveGUI;
+import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.nbt.NBTTagCompound;
 import org.renvaro.utils.nbt.NBTType;
 
 /**
- * Warp pads are named structures; the name goes with the pad's item and its saved data.
+ * Warp pads are named structures; the name goes with the pad's item and its saved data. A pad's
+ * GUI warps the player to another pad of the kingdom, or renames the pad.
  */
 public class StructureWarpPad extends StructureType {
 
@@ -35,10 +43,38 @@ public class StructureWarpPad extends StructureType {
         Player player = event.getPlayer();
         Structure pad = event.getKingdomItem();
 
-        InteractiveGUI gui = GUIParser.parseOption(player, "structures/warppad", pad.getEdits(event.getLand().getKingdom()));
+        Kingdom kingdom = event.getLand().getKingdom();
+        InteractiveGUI gui = GUIParser.parseOption(player, "structures/warppad", pad.getEdits(kingdom));
         if (gui == null) return null;
 
-        gui.push("close", player::closeInventory);
+        // The kingdom's other pads, each warping the player on top of it.
+        GUIOption holding = gui.getHoldingOption("pads");
+        GUIOption.SlotIterator slots = holding.getSlotIterator();
+        for (SimpleChunkLocation chunk : kingdom.getLandLocations()) {
+            Land land = chunk.getLand();
+            if (land == null || !(land.getStructure() instanceof WarpPad) || land.getStructure() == pad) continue;
+            WarpPad other = (WarpPad) land.getStructure();
+            ItemStack item = holding.getItem().clone();
+            GUIOption.defineVariables(item, player, other.getEdits(kingdom).toArray());
+            gui.push(holding, item, slots.next(), () -> {
+                player.closeInventory();
+                player.teleport(other.getLocation().toBukkitLocation().add(0.5, 1, 0.5));
+                KingdomsLang.WARPPAD_TELEPORTED.sendMessage(player, "%name%", other.getName());
+            });
+        }
+
+        gui.push("rename", () -> {
+            if (!event.getKingdomPlayer().hasPermission(DefaultKingdomPermission.STRUCTURES)) {
+                DefaultKingdomPermission.STRUCTURES.sendDeniedMessage(player);
+                return;
+            }
+            KingdomsLang.WARPPAD_RENAME.sendMessage(player);
+            gui.startConversation(player, "rename");
+        }, name -> {
+            ((WarpPad) pad).setName(name);
+            KingdomsLang.WARPPAD_RENAMED.sendMessage(player, "%name%", name);
+            InteractiveGUI.endConversation(player);
+        }).push("close", player::closeInventory);
 
         pushBreakButton(gui, event);
         putGui(event);

@@ -87,7 +87,7 @@ public abstract class TurretTypeRanged extends TurretType {
 
     @Override
     public Turret deserialize(KingdomItemStyle type, @NonNull SimpleLocation location, JsonObject json, Type t, JsonDeserializationContext context) {
-        RangedTurret turret = new RangedTurret(type, location);
+        RangedTurret turret = (RangedTurret) build(type, location, null, null);
         // Must read the same keys serialize writes; "ammo" comes from this class, the rest from
         // the parent.
         turret.setLevel(json.get("level").getAsInt());

@@ -24,6 +24,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.EntityPotionEffectEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
@@ -110,8 +111,14 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         return attributes.get(attribute);
     }
 
+    /** An EntityPotionEffectEvent (cause PLUGIN); unless cancelled the effect replaces the one of its type. */
     @Override
     public boolean addPotionEffect(PotionEffect effect) {
+        PotionEffect old = effects.get(effect.getType());
+        EntityPotionEffectEvent event = new EntityPotionEffectEvent(this, old, effect, EntityPotionEffectEvent.Cause.PLUGIN,
+                old == null ? EntityPotionEffectEvent.Action.ADDED : EntityPotionEffectEvent.Action.CHANGED, true);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled()) return false;
         effects.put(effect.getType(), effect);
         return true;
     }

@@ -220,6 +220,11 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     }
 
     @Override
+    public boolean isFlying() {
+        return flying;
+    }
+
+    @Override
     public GameMode getGameMode() {
         return gameMode;
     }

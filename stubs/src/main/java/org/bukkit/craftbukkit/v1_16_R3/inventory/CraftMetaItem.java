@@ -13,10 +13,9 @@ import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 
-/** An item's display name, localized name, lore and persistent data. */
+/** An item's display name, lore and persistent data. */
 public class CraftMetaItem implements ItemMeta, Damageable {
     private String displayName;
-    private String localizedName;
     private List<String> lore;
     private int damage;
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
@@ -37,15 +36,6 @@ public class CraftMetaItem implements ItemMeta, Damageable {
         this.displayName = name;
     }
 
-    @Override
-    public String getLocalizedName() {
-        return localizedName == null ? "" : localizedName;
-    }
-
-    @Override
-    public void setLocalizedName(String name) {
-        this.localizedName = name;
-    }
 
     @Override
     public boolean hasLore() {
@@ -115,14 +105,14 @@ public class CraftMetaItem implements ItemMeta, Damageable {
     public boolean equals(Object o) {
         if (o == null || o.getClass() != getClass()) return false;
         CraftMetaItem m = (CraftMetaItem) o;
-        return Objects.equals(displayName, m.displayName) && Objects.equals(localizedName, m.localizedName)
+        return Objects.equals(displayName, m.displayName)
                 && Objects.equals(lore, m.lore) && damage == m.damage && enchants.equals(m.enchants)
                 && persistentDataContainer.equals(m.persistentDataContainer);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(displayName, localizedName, lore, damage, enchants, persistentDataContainer);
+        return Objects.hash(displayName, lore, damage, enchants, persistentDataContainer);
     }
 
     @Override

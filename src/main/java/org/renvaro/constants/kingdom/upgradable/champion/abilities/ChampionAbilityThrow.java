@@ -25,7 +25,7 @@ public class ChampionAbilityThrow extends ChampionAbility implements Listener {
     public void onDamage(KingdomInvadeAttackEvent e) {
         Invasion invasion = e.getInvasion();
         if (!e.isAttackerChampion()) return;
-        if (canUse(e)) return;
+        if (!canUse(e)) return;
         // The "chance" scaling is truncated to an int before the roll, so 37.9 acts as 37.
         if (!MathUtils.hasChance((int) getScaling("chance", invasion))) return;
         if (callEvent(invasion)) return;
