@@ -70,6 +70,7 @@ public enum Material {
     SMOKER(64, Directional.class),
     SNOW(64, BlockData.class),
     SPECTRAL_ARROW(64),
+    STONE(64, BlockData.class),
     STONE_PRESSURE_PLATE(64, BlockData.class),
     TALL_GRASS(64, BlockData.class),
     TNT(64, BlockData.class),
