@@ -6,6 +6,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
@@ -72,5 +75,17 @@ public abstract class ServerTest {
     /** Whether the console printed a line containing the text. */
     protected boolean printed(String text) {
         return output.stream().anyMatch(line -> line.startsWith("[console]") && line.contains(text));
+    }
+
+    /** Waits, five seconds at most, until the condition holds: the plug-in does some work on other threads. */
+    protected static void await(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -73,7 +73,7 @@ class DataTest extends ServerTest {
         new Kingdom(server.join("Alice").getUniqueId(), "Alpha");
         restart();
         server.tick(1);
-        awaitPrinted("Backed up");
+        await(() -> printed("Backed up"));
         File[] zips = new File(dataRoot, "Kingdoms/backups").listFiles();
         assertEquals(1, zips.length);
         try (ZipFile zip = new ZipFile(zips[0])) {
@@ -83,12 +83,7 @@ class DataTest extends ServerTest {
         }
         restart();
         server.tick(1);
-        awaitPrinted("You already have a backup for today!");
+        await(() -> printed("You already have a backup for today!"));
         assertEquals(1, new File(dataRoot, "Kingdoms/backups").list().length);
-    }
-
-    private void awaitPrinted(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !printed(text); i++) Thread.sleep(100);
-        assertTrue(printed(text), text);
     }
 }

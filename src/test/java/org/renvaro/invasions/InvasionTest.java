@@ -109,7 +109,7 @@ class InvasionTest extends ServerTest {
     }
 
     @Test
-    void invaderFailsByDyingQuittingRunningOutOfTimeOrBeingKicked() throws InterruptedException {
+    void invaderFailsByDyingQuittingRunningOutOfTimeOrBeingKicked() {
         defenders.getChampionUpgrades().put(ChampionUpgrade.THROW, 10);
         Creature champion = invade().getInvasion().getChampion();
         ivy.damage(1, champion);
@@ -127,11 +127,10 @@ class InvasionTest extends ServerTest {
 
         KingdomsConfig.INVASIONS.getConfig().set("time-limit.default", "50ms");
         Land land = invade();
-        Thread.sleep(100);
-        server.tick(1);
-        Thread.sleep(100);
-        server.tick(1);
-        assertNull(land.getInvasion());
+        await(() -> {
+            server.tick(1);
+            return land.getInvasion() == null;
+        });
         assertTrue(received(ivy, "The invasion of Defenders ran out of time."));
         assertTrue(received(dan, "The invasion of Invaders ran out of time. Your land is safe."));
         KingdomsConfig.INVASIONS.getConfig().set("time-limit.default", 10);

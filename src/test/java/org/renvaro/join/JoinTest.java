@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -24,12 +23,8 @@ import standin.StandinServer;
  */
 class JoinTest extends ServerTest {
     /** Waits for what the plug-in sends from its async tasks. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(20);
-    }
-
     @Test
-    void membersAndOthersGetTheirJoinAndLeaveMessages() throws IOException, InterruptedException {
+    void membersAndOthersGetTheirJoinAndLeaveMessages() throws IOException {
         edit("config.yml", "&8[&a+&8] &2%player%", "%player% of your kingdom joined", "&8[&c-&8] &2%player%", "%player% of your kingdom left");
         KingdomPlayer.getKingdomPlayer(StandinServer.offlineId("Ann")).joinKingdom(new Kingdom(StandinServer.offlineId("Alice"), "Alpha"));
         Player ann = server.join("Ann"), bob = server.join("Bob");
@@ -50,7 +45,7 @@ class JoinTest extends ServerTest {
     }
 
     @Test
-    void homeOnJoinAndRespawnTaxNoticeAndAdminMode() throws IOException, InterruptedException {
+    void homeOnJoinAndRespawnTaxNoticeAndAdminMode() throws IOException {
         edit("config.yml", "    kingdom-home: false", "    kingdom-home: true", "nation-spawn: false", "nation-spawn: true");
         Player alice = server.join("Alice"), bob = server.join("Bob");
         Kingdom alpha = new Kingdom(alice.getUniqueId(), "Alpha");

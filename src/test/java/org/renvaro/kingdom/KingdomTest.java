@@ -13,7 +13,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -47,17 +46,6 @@ class KingdomTest extends ServerTest {
     }
 
     /** Waits for the work that a command left to another thread. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     void showEachForm() {
         kingdoms();

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -63,11 +62,6 @@ class NationTest extends ServerTest {
         List<String> got = server.received(player);
         got = got.subList(from, got.size());
         assertTrue(got.stream().anyMatch(line -> line.contains(text)), command + ": " + got);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
