@@ -33,27 +33,11 @@ public class CommandAdminMaxLandModifier extends KingdomsCommand {
             KingdomsLang.NOT_FOUND_KINGDOM.sendMessage(sender);
             return;
         }
-        String setter, arg;
-        // With exactly two arguments, the second is the amount and the action defaults to "add".
-        if (args.length > 2) {
-            setter = args[1];
-            arg = args[2];
-        } else {
-            setter = "add";
-            arg = args[1];
-        }
-        SetterHandler.SetterResult res = SetterHandler.eval(setter, kingdom.getMaxLandsModifier(), arg);
-        if (res == SetterHandler.SetterResult.NOT_NUMBER) {
-            KingdomsLang.NOT_NUMBER.sendMessage(sender, "%arg%", arg);
-            return;
-        }
-        if (res == SetterHandler.SetterResult.UNKNOWN) {
-            KingdomsLang.COMMAND_ADMIN_MAXLANDMODIFIER_INVALID_ACTION.sendMessage(sender, "%action%", setter);
-            return;
-        }
+        Double value = CommandAdminResourcePoints.eval(sender, args, kingdom.getMaxLandsModifier(), KingdomsLang.COMMAND_ADMIN_MAXLANDMODIFIER_INVALID_ACTION);
+        if (value == null) return;
 
         // The modifier is a whole number of lands, so a fraction is dropped.
-        kingdom.setMaxLandsModifier((int) res.getValue());
+        kingdom.setMaxLandsModifier(value.intValue());
         KingdomsLang.COMMAND_ADMIN_MAXLANDMODIFIER_DONE.sendMessage(sender,
                 "%kingdom%", kingdom.getName(), "%modifier%", kingdom.getMaxLandsModifier());
     }

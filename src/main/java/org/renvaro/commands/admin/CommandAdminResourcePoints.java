@@ -10,6 +10,7 @@ import org.renvaro.commands.TabCompleteManager;
 import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
+import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 /**
  * Changes a kingdom's resource points. "resourcepoints <kingdom> <amount>" adds the amount, and
@@ -32,6 +33,23 @@ public class CommandAdminResourcePoints extends KingdomsCommand {
             KingdomsLang.NOT_FOUND_KINGDOM.sendMessage(sender);
             return;
         }
+        Double value = eval(sender, args, kingdom.getResourcePoints(), KingdomsLang.COMMAND_ADMIN_RESOURCEPOINTS_INVALID_ACTION);
+        if (value == null) return;
+
+        // Resource points are whole, so a fraction is dropped.
+        kingdom.setResourcePoints(value.longValue());
+        KingdomsLang.COMMAND_ADMIN_RESOURCEPOINTS_DONE.sendMessage(sender,
+                "%kingdom%", kingdom.getName(), "%amount%", kingdom.getResourcePoints());
+    }
+
+    /**
+     * Applies "[action] amount" from args[1] on to the current value; the action defaults to "add"
+     * when only the amount is given.
+     *
+     * @param invalidAction sent when the action is unknown.
+     * @return the new value, or null after telling the sender why there is none.
+     */
+    public static @Nullable Double eval(@NonNull CommandSender sender, @NonNull String[] args, double current, @NonNull KingdomsLang invalidAction) {
         String setter, arg;
         // With exactly two arguments, the second is the amount and the action defaults to "add".
         if (args.length > 2) {
@@ -41,20 +59,16 @@ public class CommandAdminResourcePoints extends KingdomsCommand {
             setter = "add";
             arg = args[1];
         }
-        SetterHandler.SetterResult res = SetterHandler.eval(setter, kingdom.getResourcePoints(), arg);
+        SetterHandler.SetterResult res = SetterHandler.eval(setter, current, arg);
         if (res == SetterHandler.SetterResult.NOT_NUMBER) {
             KingdomsLang.NOT_NUMBER.sendMessage(sender, "%arg%", arg);
-            return;
+            return null;
         }
         if (res == SetterHandler.SetterResult.UNKNOWN) {
-            KingdomsLang.COMMAND_ADMIN_RESOURCEPOINTS_INVALID_ACTION.sendMessage(sender, "%action%", setter);
-            return;
+            invalidAction.sendMessage(sender, "%action%", setter);
+            return null;
         }
-
-        // Resource points are whole, so a fraction is dropped.
-        kingdom.setResourcePoints((long) res.getValue());
-        KingdomsLang.COMMAND_ADMIN_RESOURCEPOINTS_DONE.sendMessage(sender,
-                "%kingdom%", kingdom.getName(), "%amount%", kingdom.getResourcePoints());
+        return res.getValue();
     }
 
     @Override

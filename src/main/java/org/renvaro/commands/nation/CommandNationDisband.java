@@ -10,6 +10,7 @@ import org.renvaro.constants.kingdom.Nation;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
+import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 /**
  * Disbands the nation. Only the king of the capital may do it.
@@ -20,31 +21,32 @@ public class CommandNationDisband extends KingdomsCommand {
         super("disband", parent, KingdomsLang.COMMAND_NATION_DISBAND_DESCRIPTION);
     }
 
-    @Override
-    public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
-        if (!(sender instanceof Player)) {
-            KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
-            return;
-        }
-
-        Player player = (Player) sender;
-        KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
-        if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
-            return;
-        }
+    /**
+     * The nation of the sender's kingdom when the sender is its king and, if capital is set, the
+     * kingdom is the nation's capital.
+     *
+     * @return the nation, or null after telling the sender why not.
+     */
+    public static @Nullable Nation getNation(@NonNull CommandSender sender, boolean capital) {
+        KingdomPlayer kp = CommandNationCreate.getKingdomPlayer(sender);
+        if (kp == null) return null;
         Kingdom kingdom = kp.getKingdom();
         Nation nation = kingdom.getNation();
         if (nation == null) {
-            KingdomsLang.NO_NATION.sendMessage(player);
-            return;
+            KingdomsLang.NO_NATION.sendMessage(sender);
+            return null;
         }
-        if (!nation.getCapitalId().equals(kingdom.getId()) || !kp.getRank().isKing()) {
-            KingdomsLang.COMMAND_NATION_CAPITAL_ONLY_KING.sendMessage(player);
-            return;
+        if (capital && !nation.getCapitalId().equals(kingdom.getId()) || !kp.getRank().isKing()) {
+            (capital ? KingdomsLang.COMMAND_NATION_CAPITAL_ONLY_KING : KingdomsLang.COMMAND_KING_ONLY_KING).sendMessage(sender);
+            return null;
         }
+        return nation;
+    }
 
-        disband(player, nation);
+    @Override
+    public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
+        Nation nation = getNation(sender, true);
+        if (nation != null) disband((Player) sender, nation);
     }
 
     /**

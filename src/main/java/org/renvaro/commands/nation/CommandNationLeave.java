@@ -21,27 +21,10 @@ public class CommandNationLeave extends KingdomsCommand {
 
     @Override
     public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
-        if (!(sender instanceof Player)) {
-            KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
-            return;
-        }
-
+        Nation nation = CommandNationDisband.getNation(sender, false);
+        if (nation == null) return;
         Player player = (Player) sender;
-        KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
-        if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
-            return;
-        }
-        Kingdom kingdom = kp.getKingdom();
-        Nation nation = kingdom.getNation();
-        if (nation == null) {
-            KingdomsLang.NO_NATION.sendMessage(player);
-            return;
-        }
-        if (!kp.getRank().isKing()) {
-            KingdomsLang.COMMAND_KING_ONLY_KING.sendMessage(player);
-            return;
-        }
+        Kingdom kingdom = KingdomPlayer.getKingdomPlayer(player).getKingdom();
 
         if (nation.getCapitalId().equals(kingdom.getId())) {
             CommandNationDisband.disband(player, nation);

@@ -7,6 +7,7 @@ import org.bukkit.command.CommandSender;
 import org.renvaro.commands.KingdomsCommand;
 import org.renvaro.commands.SetterHandler;
 import org.renvaro.commands.TabCompleteManager;
+import org.renvaro.commands.admin.CommandAdminResourcePoints;
 import org.renvaro.constants.kingdom.Nation;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
@@ -32,26 +33,10 @@ public class CommandAdminNationBank extends KingdomsCommand {
             KingdomsLang.NOT_FOUND_NATION.sendMessage(sender, "%arg%", args[0]);
             return;
         }
-        String setter, arg;
-        // With exactly two arguments, the second is the amount and the action defaults to "add".
-        if (args.length > 2) {
-            setter = args[1];
-            arg = args[2];
-        } else {
-            setter = "add";
-            arg = args[1];
-        }
-        SetterHandler.SetterResult res = SetterHandler.eval(setter, nation.getBank(), arg);
-        if (res == SetterHandler.SetterResult.NOT_NUMBER) {
-            KingdomsLang.NOT_NUMBER.sendMessage(sender, "%arg%", arg);
-            return;
-        }
-        if (res == SetterHandler.SetterResult.UNKNOWN) {
-            KingdomsLang.COMMAND_ADMIN_NATION_BANK_INVALID_ACTION.sendMessage(sender, "%action%", setter);
-            return;
-        }
+        Double value = CommandAdminResourcePoints.eval(sender, args, nation.getBank(), KingdomsLang.COMMAND_ADMIN_NATION_BANK_INVALID_ACTION);
+        if (value == null) return;
 
-        nation.setBank(res.getValue());
+        nation.setBank(value);
         KingdomsLang.COMMAND_ADMIN_NATION_BANK_DONE.sendMessage(sender,
                 "%nation%", nation.getName(), "%bank%", nation.getBank());
     }

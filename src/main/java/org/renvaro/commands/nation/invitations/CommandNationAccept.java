@@ -9,6 +9,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.renvaro.commands.KingdomsCommand;
 import org.renvaro.commands.TabCompleteManager;
+import org.renvaro.commands.nation.CommandNationCreate;
 import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.kingdom.Nation;
 import org.renvaro.constants.player.KingdomInvite;
@@ -29,26 +30,9 @@ public class CommandNationAccept extends KingdomsCommand {
 
     @Override
     public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
-        if (!(sender instanceof Player)) {
-            KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
-            return;
-        }
-
+        Kingdom kingdom = CommandNationCreate.getKingdomWithoutNation(sender);
+        if (kingdom == null) return;
         Player player = (Player) sender;
-        KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
-        if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
-            return;
-        }
-        Kingdom kingdom = kp.getKingdom();
-        if (kingdom.hasNation()) {
-            KingdomsLang.COMMAND_NATION_ALREADY_IN_NATION.sendMessage(player);
-            return;
-        }
-        if (!kp.getRank().isKing()) {
-            KingdomsLang.COMMAND_KING_ONLY_KING.sendMessage(player);
-            return;
-        }
 
         Nation nation = getInvitation(player, kingdom, args, KingdomsLang.COMMAND_NATION_ACCEPT_USAGE);
         if (nation != null) CommandNationJoin.join(player, kingdom, nation);

@@ -7,6 +7,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.renvaro.commands.KingdomsCommand;
 import org.renvaro.commands.TabCompleteManager;
+import org.renvaro.commands.nation.CommandNationDisband;
 import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.kingdom.Nation;
 import org.renvaro.constants.player.KingdomInvite;
@@ -26,27 +27,10 @@ public class CommandNationInvite extends KingdomsCommand {
 
     @Override
     public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
-        if (!(sender instanceof Player)) {
-            KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
-            return;
-        }
-
+        Nation nation = CommandNationDisband.getNation(sender, true);
+        if (nation == null) return;
         Player player = (Player) sender;
         KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
-        if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
-            return;
-        }
-        Kingdom kingdom = kp.getKingdom();
-        Nation nation = kingdom.getNation();
-        if (nation == null) {
-            KingdomsLang.NO_NATION.sendMessage(player);
-            return;
-        }
-        if (!nation.getCapitalId().equals(kingdom.getId()) || !kp.getRank().isKing()) {
-            KingdomsLang.COMMAND_NATION_CAPITAL_ONLY_KING.sendMessage(player);
-            return;
-        }
 
         if (args.length < 1) {
             sendUsage(sender, KingdomsLang.COMMAND_NATION_INVITE_USAGE);

@@ -7,9 +7,9 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.renvaro.commands.KingdomsCommand;
 import org.renvaro.commands.TabCompleteManager;
+import org.renvaro.commands.nation.CommandNationCreate;
 import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.kingdom.Nation;
-import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
 
@@ -25,26 +25,9 @@ public class CommandNationJoin extends KingdomsCommand {
 
     @Override
     public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
-        if (!(sender instanceof Player)) {
-            KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
-            return;
-        }
-
+        Kingdom kingdom = CommandNationCreate.getKingdomWithoutNation(sender);
+        if (kingdom == null) return;
         Player player = (Player) sender;
-        KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
-        if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
-            return;
-        }
-        Kingdom kingdom = kp.getKingdom();
-        if (kingdom.hasNation()) {
-            KingdomsLang.COMMAND_NATION_ALREADY_IN_NATION.sendMessage(player);
-            return;
-        }
-        if (!kp.getRank().isKing()) {
-            KingdomsLang.COMMAND_KING_ONLY_KING.sendMessage(player);
-            return;
-        }
 
         if (args.length < 1) {
             sendUsage(sender, KingdomsLang.COMMAND_NATION_JOIN_USAGE);

@@ -4,7 +4,7 @@ import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.renvaro.commands.KingdomsCommand;
-import org.renvaro.constants.kingdom.Kingdom;
+import org.renvaro.commands.nation.CommandNationDisband;
 import org.renvaro.constants.kingdom.Nation;
 import org.renvaro.constants.land.Land;
 import org.renvaro.constants.player.KingdomPlayer;
@@ -25,27 +25,10 @@ public class CommandNationSetSpawn extends KingdomsCommand {
 
     @Override
     public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
-        if (!(sender instanceof Player)) {
-            KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
-            return;
-        }
-
+        Nation nation = CommandNationDisband.getNation(sender, true);
+        if (nation == null) return;
         Player player = (Player) sender;
         KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
-        if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
-            return;
-        }
-        Kingdom kingdom = kp.getKingdom();
-        Nation nation = kingdom.getNation();
-        if (nation == null) {
-            KingdomsLang.NO_NATION.sendMessage(player);
-            return;
-        }
-        if (!nation.getCapitalId().equals(kingdom.getId()) || !kp.getRank().isKing()) {
-            KingdomsLang.COMMAND_NATION_CAPITAL_ONLY_KING.sendMessage(player);
-            return;
-        }
 
         Location location = player.getLocation();
         if (KingdomsConfig.HOME_CLAIMED.getBoolean()) {

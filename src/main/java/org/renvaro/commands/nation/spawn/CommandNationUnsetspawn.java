@@ -3,7 +3,7 @@ package org.renvaro.commands.nation.spawn;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.renvaro.commands.KingdomsCommand;
-import org.renvaro.constants.kingdom.Kingdom;
+import org.renvaro.commands.nation.CommandNationDisband;
 import org.renvaro.constants.kingdom.Nation;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.locale.KingdomsLang;
@@ -20,27 +20,10 @@ public class CommandNationUnsetspawn extends KingdomsCommand {
 
     @Override
     public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
-        if (!(sender instanceof Player)) {
-            KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
-            return;
-        }
-
+        Nation nation = CommandNationDisband.getNation(sender, true);
+        if (nation == null) return;
         Player player = (Player) sender;
         KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
-        if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
-            return;
-        }
-        Kingdom kingdom = kp.getKingdom();
-        Nation nation = kingdom.getNation();
-        if (nation == null) {
-            KingdomsLang.NO_NATION.sendMessage(player);
-            return;
-        }
-        if (!nation.getCapitalId().equals(kingdom.getId()) || !kp.getRank().isKing()) {
-            KingdomsLang.COMMAND_NATION_CAPITAL_ONLY_KING.sendMessage(player);
-            return;
-        }
         if (nation.getHome() == null) {
             KingdomsLang.COMMAND_NATION_SPAWN_NOT_SET.sendMessage(player);
             return;
