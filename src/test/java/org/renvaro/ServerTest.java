@@ -38,6 +38,12 @@ public abstract class ServerTest {
     protected void stop() {
         if (server != null) server.disablePlugins();
         server = null;
+        // A backup that the plug-in's background task has begun ends before the data folder goes.
+        await(() -> count("Taking a backup") == count("Backed up") + count("already have a backup") + count("Could not take a backup"));
+    }
+
+    private long count(String text) {
+        return output.stream().filter(line -> line.contains(text)).count();
     }
 
     /** Stops the server (the plug-in saves) and starts a new one on the same data folder. */

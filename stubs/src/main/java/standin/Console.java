@@ -84,7 +84,7 @@ public final class Console {
         switch (verb.toLowerCase(Locale.ROOT)) {
             case "join":
                 arguments(words, 2, 2, "join NAME");
-                server.join(words[1]);
+                print(words[1] + " joined at " + position(server.join(words[1]).getLocation()));
                 break;
             case "quit":
                 arguments(words, 2, 2, "quit NAME");
@@ -210,10 +210,13 @@ public final class Console {
                 arguments(words, 5, 5, "explode X Y Z POWER");
                 server.getWorlds().get(0).createExplosion(new Location(server.getWorlds().get(0), integer(words[1]), integer(words[2]), integer(words[3])), (float) number(words[4]), false);
                 break;
-            case "tick":
+            case "tick": {
                 arguments(words, 1, 2, "tick [N]");
-                server.tick(words.length > 1 ? integer(words[1]) : 1);
+                int ticks = words.length > 1 ? integer(words[1]) : 1;
+                server.tick(ticks);
+                print("ticks run: " + ticks);
                 break;
+            }
             case "sleep":
                 arguments(words, 2, 2, "sleep MS");
                 Thread.sleep(integer(words[1]));

@@ -84,7 +84,6 @@ public final class KingdomsCommandHandler implements CommandExecutor {
         new CommandUpdates();
         new CommandMail();
         new CommandVisualize();
-        // These three need classes that other work adds.
         new CommandNexus();
         new CommandNation();
         new CommandAdmin();

@@ -54,7 +54,8 @@ class AdminTest extends ServerTest {
         admin("maxlandmodifier Nope 5");
         assertTrue(received(alice, "Could not find that kingdom."));
         admin("shield Alpha 2");
-        assertTrue(received(alice, "The shield of Alpha now lasts 2h."));
+        assertTrue(received(alice, "The shield of Alpha now lasts"));
+        assertEquals(2 * 3600_000, alpha.getShieldTime());
         admin("shield Alpha zz");
         assertTrue(received(alice, "zz is not a valid time."));
     }
@@ -98,6 +99,8 @@ class AdminTest extends ServerTest {
         alpha.setNexus(new SimpleLocation(alice.getWorld().getName(), 40, 70, 40));
         admin("nexus Alpha tp");
         assertEquals(40, alice.getLocation().getBlockX());
+        admin("debug");
+        assertTrue(printed("true unloaded chunk"));
         admin("nexus Alpha");
         assertTrue(output.contains("[Alice gui] Alpha's nexus"));
         assertFalse(kp.isAdmin());

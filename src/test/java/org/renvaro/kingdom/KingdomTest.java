@@ -45,7 +45,6 @@ class KingdomTest extends ServerTest {
         KingdomPlayer.getKingdomPlayer(carol).joinKingdom(alpha);
     }
 
-    /** Waits for the work that a command left to another thread. */
     @Test
     void showEachForm() {
         kingdoms();

@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Particle;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.v1_16_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
@@ -21,6 +20,7 @@ import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.land.Land;
 import org.renvaro.constants.land.location.SimpleChunkLocation;
 import org.renvaro.constants.player.KingdomPlayer;
+import org.renvaro.utils.Cooldown;
 
 /**
  * J14 /k unclaim, /k unclaimall, /k undo and J15 the land visualizer.
@@ -37,18 +37,6 @@ class LandTest extends ServerTest {
         return kingdom;
     }
 
-    /** Replaces texts in claims.yml (pairs of old and new) and restarts, so the plug-in reads it. */
-    private void claims(String... edits) throws IOException {
-        File file = new File(dataRoot, "Kingdoms/claims.yml");
-        String text = Files.readString(file.toPath());
-        for (int i = 0; i < edits.length; i += 2) {
-            assertTrue(text.contains(edits[i]), edits[i]);
-            text = text.replace(edits[i], edits[i + 1]);
-        }
-        Files.writeString(file.toPath(), text);
-        restart();
-    }
-
     private boolean claimed(int x) {
         Land land = Land.getLand(chunk(x));
         return land != null && land.isClaimed();
@@ -56,7 +44,7 @@ class LandTest extends ServerTest {
 
     @Test
     void unclaimRefusesRefundsAndAsksForConfirm() throws IOException {
-        claims("resource-points-refund-unclaim: 0", "resource-points-refund-unclaim: 5", "connection-radius: 0", "connection-radius: 1");
+        edit("claims.yml", "resource-points-refund-unclaim: 0", "resource-points-refund-unclaim: 5", "connection-radius: 0", "connection-radius: 1");
         Player alice = server.join("Alice"), bob = server.join("Bob"), carol = server.join("Carol");
         Kingdom alpha = kingdom(alice, "Alpha", 0, 1, 2);
         alpha.placeNexus(chunk(2), KingdomPlayer.getKingdomPlayer(alice));
@@ -67,6 +55,9 @@ class LandTest extends ServerTest {
         server.move(alice, chunk(3));
         chat(alice, "/k unclaim");
         assertTrue(received(alice, "This land is not claimed."));
+        new Cooldown(SimpleChunkLocation.of(chunk(3)), "UNCLAIM", 1000);
+        chat(alice, "/k unclaim");
+        assertTrue(received(alice, "This land can't be unclaimed for"));
         server.move(alice, chunk(5));
         chat(alice, "/k unclaim");
         assertTrue(received(alice, "This land belongs to another kingdom."));
@@ -127,7 +118,7 @@ class LandTest extends ServerTest {
 
     @Test
     void unclaimAllCostsAndConfirmsInItsGui() throws IOException {
-        claims("  cost: 0", "  cost: 10", "    gui: false", "    gui: true");
+        edit("claims.yml", "  cost: 0", "  cost: 10", "    gui: false", "    gui: true");
         Player alice = server.join("Alice");
         Kingdom alpha = kingdom(alice, "Alpha", 0, 1);
 
@@ -152,10 +143,16 @@ class LandTest extends ServerTest {
         Player vera = server.join("Vera");
         chat(vera, "/k visualize markers nothing");
         assertTrue(received(vera, "Unknown markers nothing"));
+        chat(vera, "/k visualize markers flames");
+        server.tick(1);
+        assertTrue(((CraftPlayer) vera).getParticles().contains(Particle.FLAME));
         chat(vera, "/k visualize markers blocks");
         chat(vera, "/k visualize permanent");
         assertEquals(Material.GLOWSTONE, shown(vera, 15, 15));
+        assertTrue(received(vera, "[actionbar] Unclaimed land"));
+        kingdom(server.join("Walt"), "Wessex", 2);
         server.move(vera, chunk(2));
+        assertTrue(received(vera, "[actionbar] Land of Wessex"));
         assertEquals(Material.GLOWSTONE, shown(vera, 32, 0));
         assertEquals(Material.AIR, shown(vera, 15, 15));
 

@@ -111,6 +111,9 @@ class StructuresTest extends ServerTest {
         click(10);
         assertTrue(received(alice, "Your kingdom doesn't have enough resource points."));
         assertEquals(10, alpha.getResourcePoints());
+
+        server.quit("Alice");
+        assertTrue(received(server.join("Alice"), "Alpha holds 1 outposts."));
     }
 
     @Test

@@ -517,6 +517,8 @@ public enum KingdomsLang {
     LAND_INTERACT("&cYou can't use that in the land of &e%kingdom%&c."),
     LAND_USE("&cYou can't use items in the land of &e%kingdom%&c."),
     LAND_FLY("&cYou can't fly in the land of &e%kingdom%&c."),
+    LAND_INDICATOR_OWNER("&2Land of &e%kingdom%"),
+    LAND_INDICATOR_UNCLAIMED("&7Unclaimed land"),
     PVP_CEASEFIRE("&cYour kingdom has a ceasefire with &e%kingdom%&c."),
     PROTECTION_SIGN_PROTECTED("&2The block is now protected."),
     PROTECTION_SIGN_CANT_PROTECT("&cOnly containers and doors in your kingdom's land can be protected."),
@@ -623,7 +625,7 @@ public enum KingdomsLang {
     /**
      * Shows the message above the player's hot bar.
      */
-    public void sendActionBar(Player player) {
-        player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(parse(player)));
+    public void sendActionBar(Player player, Object... edits) {
+        player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(parse(player, edits)));
     }
 }

@@ -26,6 +26,7 @@ import org.renvaro.constants.land.Land;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.events.lands.LandChangeEvent;
 import org.renvaro.main.Kingdoms;
+import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
@@ -51,7 +52,7 @@ public final class LandVisualizer implements Listener {
     }
 
     /**
-     * Shows the borders of a chunk to a player, if the player uses markers.
+     * Shows the owner and borders of a chunk to a player, if the player uses markers.
      *
      * @param player  the player to show the markers to.
      * @param kp      the player's data, for the marker settings.
@@ -65,6 +66,9 @@ public final class LandVisualizer implements Listener {
         if (replace) removeVisualizers(player, true);
         if (!markers || !kp.isUsingMarkers()) return;
 
+        Kingdom kingdom = land == null ? null : land.getKingdom();
+        if (kingdom == null) KingdomsLang.LAND_INDICATOR_UNCLAIMED.sendActionBar(player);
+        else KingdomsLang.LAND_INDICATOR_OWNER.sendActionBar(player, "%kingdom%", kingdom.getName());
         String type = kp.getMarkersType();
         Visualizer visualizer = VISUALIZERS.computeIfAbsent(player.getUniqueId(), id -> new Visualizer());
         if (BLOCKS.equals(type)) {
@@ -81,7 +85,6 @@ public final class LandVisualizer implements Listener {
         }
 
         Particle particle = type == null ? Particle.REDSTONE : Enums.getIfPresent(Particle.class, type.toUpperCase(Locale.ENGLISH)).or(Particle.REDSTONE);
-        Kingdom kingdom = land == null ? null : land.getKingdom();
         Color color = kingdom == null || kingdom.getColor() == null ? Color.WHITE : Color.fromRGB(kingdom.getColor().getRGB() & 0xFFFFFF);
         Object data = particle == Particle.REDSTONE ? new Particle.DustOptions(color, 1) : null;
         List<Location> border = border(chunk, player.getLocation().getBlockY() + 1);
