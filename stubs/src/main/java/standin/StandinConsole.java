@@ -2,7 +2,6 @@
 package standin;
 
 import net.md_5.bungee.api.chat.BaseComponent;
-import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 
 /** The console: an operator; what it is sent is printed as "[console] text". */
@@ -31,11 +30,6 @@ final class StandinConsole implements ConsoleCommandSender {
     }
 
     @Override
-    public Server getServer() {
-        return server;
-    }
-
-    @Override
     public Spigot spigot() {
         return spigot;
     }
@@ -43,11 +37,6 @@ final class StandinConsole implements ConsoleCommandSender {
     @Override
     public boolean isOp() {
         return true;
-    }
-
-    @Override
-    public void setOp(boolean value) {
-        throw new UnsupportedOperationException("Cannot change operator status of server console");
     }
 
     @Override

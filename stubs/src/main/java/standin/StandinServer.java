@@ -310,11 +310,6 @@ public class StandinServer implements Server {
         return ops.contains(id);
     }
 
-    public void setOp(UUID id, boolean op) {
-        if (op) ops.add(id);
-        else ops.remove(id);
-    }
-
     boolean hasPlayedBefore(UUID id) {
         CraftPlayer player = known.get(id);
         return player != null && player.hasPlayedBefore();

@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -28,10 +27,6 @@ public final class Bukkit {
     private static Server server;
 
     private Bukkit() {
-    }
-
-    public static Server getServer() {
-        return server;
     }
 
     /** Sets the running server; a new server (a new test) replaces the previous one. */
@@ -69,10 +64,6 @@ public final class Bukkit {
 
     public static World getWorld(String name) {
         return server.getWorld(name);
-    }
-
-    public static List<World> getWorlds() {
-        return server.getWorlds();
     }
 
     public static PluginManager getPluginManager() {

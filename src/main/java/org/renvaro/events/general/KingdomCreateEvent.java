@@ -19,10 +19,6 @@ public class KingdomCreateEvent extends Event {
         return HANDLERS;
     }
 
-    public Kingdom getKingdom() {
-        return kingdom;
-    }
-
     @Override
     public HandlerList getHandlers() {
         return HANDLERS;

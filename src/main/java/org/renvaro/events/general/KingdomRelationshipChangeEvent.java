@@ -27,18 +27,6 @@ public class KingdomRelationshipChangeEvent extends Event implements Cancellable
         return HANDLERS;
     }
 
-    public Kingdom getKingdom() {
-        return kingdom;
-    }
-
-    public Kingdom getTarget() {
-        return target;
-    }
-
-    public KingdomRelation getRelation() {
-        return relation;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -24,10 +24,6 @@ public class KingdomResourcePointDonateEvent extends Event implements Cancellabl
         return HANDLERS;
     }
 
-    public KingdomPlayer getKingdomPlayer() {
-        return kingdomPlayer;
-    }
-
     public long getAmount() {
         return amount;
     }

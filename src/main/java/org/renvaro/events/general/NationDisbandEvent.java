@@ -21,10 +21,6 @@ public class NationDisbandEvent extends Event implements Cancellable {
         return HANDLERS;
     }
 
-    public Nation getNation() {
-        return nation;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -25,14 +25,6 @@ public class ChampionAbilityEvent extends Event implements Cancellable {
         return HANDLERS;
     }
 
-    public Invasion getInvasion() {
-        return invasion;
-    }
-
-    public ChampionAbility getAbility() {
-        return ability;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

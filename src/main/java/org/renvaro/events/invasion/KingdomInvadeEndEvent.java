@@ -21,14 +21,6 @@ public class KingdomInvadeEndEvent extends Event {
         return HANDLERS;
     }
 
-    public Invasion getInvasion() {
-        return invasion;
-    }
-
-    public InvasionResult getResult() {
-        return result;
-    }
-
     public boolean hasSucceeded() {
         return result == InvasionResult.SUCCESS || result == InvasionResult.DEFENDER_SURRENDERED || result == InvasionResult.DEFENDER_DEATH_COUNTER;
     }

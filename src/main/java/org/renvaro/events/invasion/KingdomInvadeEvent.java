@@ -19,10 +19,6 @@ public class KingdomInvadeEvent extends Event {
         return HANDLERS;
     }
 
-    public Invasion getInvasion() {
-        return invasion;
-    }
-
     @Override
     public HandlerList getHandlers() {
         return HANDLERS;

@@ -24,14 +24,6 @@ public class KingdomPreInvadeEvent extends Event implements Cancellable {
         return HANDLERS;
     }
 
-    public KingdomPlayer getInvader() {
-        return invader;
-    }
-
-    public Land getLand() {
-        return land;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

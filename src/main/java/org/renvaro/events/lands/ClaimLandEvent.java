@@ -22,14 +22,6 @@ public class ClaimLandEvent extends Event {
         return HANDLERS;
     }
 
-    public Kingdom getKingdom() {
-        return kingdom;
-    }
-
-    public Land getLand() {
-        return land;
-    }
-
     @Override
     public HandlerList getHandlers() {
         return HANDLERS;

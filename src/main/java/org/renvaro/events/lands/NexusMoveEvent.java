@@ -27,18 +27,6 @@ public class NexusMoveEvent extends Event implements Cancellable {
         return HANDLERS;
     }
 
-    public KingdomPlayer getKingdomPlayer() {
-        return kingdomPlayer;
-    }
-
-    public Location getFrom() {
-        return from;
-    }
-
-    public Location getTo() {
-        return to;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -25,10 +25,6 @@ public class UnclaimLandEvent extends Event implements Cancellable {
         return HANDLERS;
     }
 
-    public KingdomPlayer getKingdomPlayer() {
-        return kingdomPlayer;
-    }
-
     public Land getLand() {
         return land;
     }

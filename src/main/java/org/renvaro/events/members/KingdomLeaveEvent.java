@@ -25,10 +25,6 @@ public class KingdomLeaveEvent extends Event {
         return kingdomPlayer;
     }
 
-    public Reason getReason() {
-        return reason;
-    }
-
     /**
      * Why a player left their kingdom.
      */

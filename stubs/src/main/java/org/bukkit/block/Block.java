@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.block.Block.
 package org.bukkit.block;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -18,8 +17,6 @@ public interface Block {
     int getZ();
 
     Location getLocation();
-
-    Chunk getChunk();
 
     Material getType();
 

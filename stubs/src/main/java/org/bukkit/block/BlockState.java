@@ -1,15 +1,10 @@
 // Stand-in for the Bukkit API type org.bukkit.block.BlockState (a snapshot of a block).
 package org.bukkit.block;
 
-import org.bukkit.Material;
 import org.bukkit.material.MaterialData;
 
 /** A copy of a block's state that can be changed and written back. */
 public interface BlockState {
-    Block getBlock();
-
-    Material getType();
-
     MaterialData getData();
 
     void setData(MaterialData data);

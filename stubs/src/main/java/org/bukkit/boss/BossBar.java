@@ -7,8 +7,6 @@ import org.bukkit.entity.Player;
 
 /** A boss bar shown to the players it holds. */
 public interface BossBar {
-    String getTitle();
-
     void setTitle(String title);
 
     double getProgress();

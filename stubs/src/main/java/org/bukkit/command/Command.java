@@ -34,14 +34,6 @@ public abstract class Command {
         return names;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     public Command setDescription(String description) {
         this.description = description == null ? "" : description;
         return this;
@@ -59,10 +51,6 @@ public abstract class Command {
     public Command setAliases(List<String> aliases) {
         this.aliases = new ArrayList<>(aliases);
         return this;
-    }
-
-    public String getPermission() {
-        return permission;
     }
 
     public void setPermission(String permission) {

@@ -2,7 +2,6 @@
 package org.bukkit.command;
 
 import net.md_5.bungee.api.chat.BaseComponent;
-import org.bukkit.Server;
 import org.bukkit.permissions.Permissible;
 
 /** Whoever runs a command: a player or the console. */
@@ -10,8 +9,6 @@ public interface CommandSender extends Permissible {
     void sendMessage(String message);
 
     String getName();
-
-    Server getServer();
 
     Spigot spigot();
 

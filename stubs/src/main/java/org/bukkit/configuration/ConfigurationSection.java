@@ -43,19 +43,13 @@ public interface ConfigurationSection {
 
     String getString(String path, String def);
 
-    boolean isString(String path);
-
     int getInt(String path);
 
     int getInt(String path, int def);
 
-    boolean isInt(String path);
-
     boolean getBoolean(String path);
 
     boolean getBoolean(String path, boolean def);
-
-    boolean isBoolean(String path);
 
     double getDouble(String path);
 
@@ -68,8 +62,6 @@ public interface ConfigurationSection {
     List<?> getList(String path);
 
     List<?> getList(String path, List<?> def);
-
-    boolean isList(String path);
 
     List<String> getStringList(String path);
 

@@ -137,11 +137,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isString(String path) {
-        return get(path) instanceof String;
-    }
-
-    @Override
     public int getInt(String path) {
         Object def = getDefault(path);
         return getInt(path, def instanceof Number ? ((Number) def).intValue() : 0);
@@ -154,11 +149,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
-    }
-
-    @Override
     public boolean getBoolean(String path) {
         Object def = getDefault(path);
         return getBoolean(path, def instanceof Boolean ? (Boolean) def : false);
@@ -168,11 +158,6 @@ public class MemorySection implements ConfigurationSection {
     public boolean getBoolean(String path, boolean def) {
         Object value = get(path, def);
         return value instanceof Boolean ? (Boolean) value : def;
-    }
-
-    @Override
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
     }
 
     @Override
@@ -209,11 +194,6 @@ public class MemorySection implements ConfigurationSection {
     public List<?> getList(String path, List<?> def) {
         Object value = get(path, def);
         return value instanceof List ? (List<?>) value : def;
-    }
-
-    @Override
-    public boolean isList(String path) {
-        return get(path) instanceof List;
     }
 
     /** The list at the path with each string, number, boolean or character as a string; empty if none. */

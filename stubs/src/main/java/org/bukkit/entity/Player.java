@@ -17,19 +17,13 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
 
     String getDisplayName();
 
-    void setDisplayName(String name);
-
     boolean isSneaking();
-
-    void setSneaking(boolean sneak);
 
     void setAllowFlight(boolean flight);
 
     void setFlying(boolean value);
 
     boolean isFlying();
-
-    void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
 
     void playSound(Location location, Sound sound, float volume, float pitch);
 

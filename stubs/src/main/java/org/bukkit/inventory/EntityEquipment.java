@@ -3,25 +3,13 @@ package org.bukkit.inventory;
 
 /** What a living entity holds and wears. */
 public interface EntityEquipment {
-    ItemStack getItemInMainHand();
-
     void setItemInMainHand(ItemStack item);
-
-    ItemStack getItemInOffHand();
-
-    ItemStack getHelmet();
 
     void setHelmet(ItemStack helmet);
 
-    ItemStack getChestplate();
-
     void setChestplate(ItemStack chestplate);
 
-    ItemStack getLeggings();
-
     void setLeggings(ItemStack leggings);
-
-    ItemStack getBoots();
 
     void setBoots(ItemStack boots);
 

@@ -46,8 +46,4 @@ public abstract class InventoryView {
         Inventory inventory = getInventory(rawSlot);
         if (inventory != null) inventory.setItem(convertSlot(rawSlot), item);
     }
-
-    public final void close() {
-        getPlayer().closeInventory();
-    }
 }

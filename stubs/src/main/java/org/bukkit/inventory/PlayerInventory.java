@@ -10,10 +10,6 @@ public interface PlayerInventory extends Inventory {
 
     void setItemInMainHand(ItemStack item);
 
-    ItemStack getItemInOffHand();
-
-    void setItemInOffHand(ItemStack item);
-
     @Override
     HumanEntity getHolder();
 }

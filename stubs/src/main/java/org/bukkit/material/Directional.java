@@ -5,6 +5,4 @@ import org.bukkit.block.BlockFace;
 
 public interface Directional {
     void setFacingDirection(BlockFace face);
-
-    BlockFace getFacing();
 }

@@ -19,7 +19,5 @@ public interface PersistentDataContainer {
 
     Set<NamespacedKey> getKeys();
 
-    boolean isEmpty();
-
     PersistentDataAdapterContext getAdapterContext();
 }

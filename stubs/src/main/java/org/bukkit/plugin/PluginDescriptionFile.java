@@ -17,7 +17,6 @@ public final class PluginDescriptionFile {
     private final String name;
     private final String version;
     private final String main;
-    private final String description;
     private final List<String> depend;
     private final List<String> softDepend;
     private final Map<String, Map<String, Object>> commands;
@@ -36,7 +35,6 @@ public final class PluginDescriptionFile {
         version = required(map, "version");
         main = required(map, "main");
         if (!name.matches("[A-Za-z0-9 _.-]+")) throw new InvalidDescriptionException("name '" + name + "' contains invalid characters.");
-        description = map.get("description") == null ? null : map.get("description").toString();
         depend = names(map.get("depend"));
         softDepend = names(map.get("softdepend"));
         Map<String, Map<String, Object>> cmds = new LinkedHashMap<>();
@@ -85,10 +83,6 @@ public final class PluginDescriptionFile {
 
     public String getMain() {
         return main;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     /** "Name vVersion". */

@@ -42,8 +42,4 @@ public final class RayTraceResult {
     public BlockFace getHitBlockFace() {
         return hitBlockFace;
     }
-
-    public Entity getHitEntity() {
-        return hitEntity;
-    }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.util.Vector.
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-
 /** A mutable 3D vector; the arithmetic changes this vector and returns it. */
 public class Vector implements Cloneable {
     protected double x, y, z;
@@ -77,10 +74,6 @@ public class Vector implements Cloneable {
         y /= length;
         z /= length;
         return this;
-    }
-
-    public Location toLocation(World world) {
-        return new Location(world, x, y, z);
     }
 
     @Override

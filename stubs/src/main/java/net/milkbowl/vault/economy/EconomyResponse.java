@@ -22,8 +22,4 @@ public class EconomyResponse {
         this.type = type;
         this.errorMessage = errorMessage;
     }
-
-    public boolean transactionSuccess() {
-        return type == ResponseType.SUCCESS;
-    }
 }

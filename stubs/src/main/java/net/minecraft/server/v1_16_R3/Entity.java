@@ -87,10 +87,6 @@ public class Entity implements BukkitView {
         this.customName = name;
     }
 
-    public boolean getCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void setCustomNameVisible(boolean visible) {
         this.customNameVisible = visible;
     }

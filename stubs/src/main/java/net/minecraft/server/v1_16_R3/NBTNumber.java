@@ -11,24 +11,8 @@ public class NBTNumber implements NBTBase {
         this.suffix = suffix;
     }
 
-    public byte asByte() {
-        return value.byteValue();
-    }
-
-    public short asShort() {
-        return value.shortValue();
-    }
-
     public int asInt() {
         return value.intValue();
-    }
-
-    public float asFloat() {
-        return value.floatValue();
-    }
-
-    public double asDouble() {
-        return value.doubleValue();
     }
 
     @Override

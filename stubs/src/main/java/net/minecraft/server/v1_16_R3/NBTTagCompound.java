@@ -13,10 +13,6 @@ public class NBTTagCompound implements NBTBase {
         return map.keySet();
     }
 
-    public boolean hasKey(String key) {
-        return map.containsKey(key);
-    }
-
     public NBTBase get(String key) {
         return map.get(key);
     }
@@ -42,10 +38,6 @@ public class NBTTagCompound implements NBTBase {
         map.put(key, new NBTNumber((byte) (value ? 1 : 0), "b"));
     }
 
-    public boolean getBoolean(String key) {
-        return number(key).asByte() != 0;
-    }
-
     public void setShort(String key, short value) {
         map.put(key, new NBTNumber(value, "s"));
     }
@@ -60,18 +52,6 @@ public class NBTTagCompound implements NBTBase {
 
     public void setFloat(String key, float value) {
         map.put(key, new NBTNumber(value, "f"));
-    }
-
-    public float getFloat(String key) {
-        return number(key).asFloat();
-    }
-
-    public void setDouble(String key, double value) {
-        map.put(key, new NBTNumber(value, "d"));
-    }
-
-    public double getDouble(String key) {
-        return number(key).asDouble();
     }
 
     /** The compound under the key, or a new empty one. */

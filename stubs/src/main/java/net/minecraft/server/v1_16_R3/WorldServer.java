@@ -31,10 +31,6 @@ public class WorldServer {
         entitiesById.remove(entity.id);
     }
 
-    public Entity getEntity(int id) {
-        return entitiesById.get(id);
-    }
-
     /** The entities in id order. */
     public Collection<Entity> getEntities() {
         return entitiesById.values();

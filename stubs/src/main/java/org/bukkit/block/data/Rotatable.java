@@ -5,7 +5,5 @@ import org.bukkit.block.BlockFace;
 
 /** Block data that can be turned to face a direction (a sign post, a head, a banner). */
 public interface Rotatable extends BlockData {
-    BlockFace getRotation();
-
     void setRotation(BlockFace rotation);
 }

@@ -35,24 +35,12 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         return getBlock();
     }
 
-    public Block getBlockAgainst() {
-        return placedAgainst;
-    }
-
     public ItemStack getItemInHand() {
         return itemInHand;
     }
 
-    public EquipmentSlot getHand() {
-        return hand;
-    }
-
     public boolean canBuild() {
         return canBuild;
-    }
-
-    public void setBuild(boolean canBuild) {
-        this.canBuild = canBuild;
     }
 
     @Override

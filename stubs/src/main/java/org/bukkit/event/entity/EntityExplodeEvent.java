@@ -28,14 +28,6 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
         return blocks;
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
-    public float getYield() {
-        return yield;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

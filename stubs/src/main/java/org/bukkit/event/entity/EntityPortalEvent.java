@@ -19,18 +19,6 @@ public class EntityPortalEvent extends EntityEvent implements Cancellable {
         this.to = to;
     }
 
-    public Location getFrom() {
-        return from;
-    }
-
-    public Location getTo() {
-        return to;
-    }
-
-    public void setTo(Location to) {
-        this.to = to;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -23,20 +23,8 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
         this.action = action;
     }
 
-    public PotionEffect getOldEffect() {
-        return oldEffect;
-    }
-
-    public PotionEffect getNewEffect() {
-        return newEffect;
-    }
-
     public Cause getCause() {
         return cause;
-    }
-
-    public Action getAction() {
-        return action;
     }
 
     @Override

@@ -22,14 +22,6 @@ public class EntityRegainHealthEvent extends EntityEvent implements Cancellable 
         return amount;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
-    }
-
-    public RegainReason getRegainReason() {
-        return regainReason;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -26,10 +26,6 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
         this.target = target;
     }
 
-    public TargetReason getReason() {
-        return reason;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

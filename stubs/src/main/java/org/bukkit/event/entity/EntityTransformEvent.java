@@ -16,10 +16,6 @@ public class EntityTransformEvent extends EntityEvent implements Cancellable {
         this.transformed = transformed;
     }
 
-    public Entity getTransformedEntity() {
-        return transformed;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -15,10 +15,6 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
         this.cause = cause;
     }
 
-    public TeleportCause getCause() {
-        return cause;
-    }
-
     @Override
     public HandlerList getHandlers() {
         return HANDLERS;

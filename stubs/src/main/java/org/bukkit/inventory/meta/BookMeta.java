@@ -5,11 +5,7 @@ import java.util.List;
 
 /** The meta of a written book: title, author, pages. */
 public interface BookMeta extends ItemMeta {
-    String getTitle();
-
     boolean setTitle(String title);
-
-    String getAuthor();
 
     void setAuthor(String author);
 

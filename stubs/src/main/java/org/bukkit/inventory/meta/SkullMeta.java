@@ -5,8 +5,6 @@ import org.bukkit.OfflinePlayer;
 
 /** The meta of a head: whose head it is. */
 public interface SkullMeta extends ItemMeta {
-    OfflinePlayer getOwningPlayer();
-
     boolean setOwningPlayer(OfflinePlayer owner);
 
     @Override

@@ -103,14 +103,6 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor, TabComplete
         newConfig.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream, StandardCharsets.UTF_8)));
     }
 
-    public void saveConfig() {
-        try {
-            getConfig().save(configFile);
-        } catch (IOException ex) {
-            logger.log(Level.SEVERE, "Could not save config to " + configFile, ex);
-        }
-    }
-
     /** Writes the plug-in's config.yml into the data folder unless one is there. */
     public void saveDefaultConfig() {
         if (!configFile.exists()) saveResource("config.yml", false);

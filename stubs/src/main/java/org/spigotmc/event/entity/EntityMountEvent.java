@@ -17,10 +17,6 @@ public class EntityMountEvent extends EntityEvent implements Cancellable {
         this.mount = mount;
     }
 
-    public Entity getMount() {
-        return mount;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

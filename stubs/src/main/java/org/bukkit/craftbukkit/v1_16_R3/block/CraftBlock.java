@@ -3,7 +3,6 @@ package org.bukkit.craftbukkit.v1_16_R3.block;
 
 import java.util.Objects;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -48,11 +47,6 @@ public class CraftBlock implements Block {
     @Override
     public Location getLocation() {
         return new Location(world, x, y, z);
-    }
-
-    @Override
-    public Chunk getChunk() {
-        return world.getChunkAt(x >> 4, z >> 4);
     }
 
     @Override

@@ -19,16 +19,6 @@ public class CraftBlockState implements BlockState {
     }
 
     @Override
-    public Block getBlock() {
-        return block;
-    }
-
-    @Override
-    public Material getType() {
-        return type;
-    }
-
-    @Override
     public MaterialData getData() {
         return data;
     }

@@ -27,11 +27,6 @@ public class CraftBossBar implements BossBar {
     }
 
     @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
     public void setTitle(String title) {
         this.title = title == null ? "" : title;
     }

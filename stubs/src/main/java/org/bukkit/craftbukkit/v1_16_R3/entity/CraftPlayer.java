@@ -114,12 +114,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     }
 
     @Override
-    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-        String text = (title == null ? "" : title) + (subtitle == null || subtitle.isEmpty() ? "" : " / " + subtitle);
-        show("title", text);
-    }
-
-    @Override
     public void playSound(Location location, Sound sound, float volume, float pitch) {
         sounds.add(sound);
     }
@@ -150,23 +144,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     }
 
     @Override
-    public void setDisplayName(String name) {
-        this.displayName = name == null ? this.name : name;
-    }
-
-    @Override
-    public org.bukkit.Server getServer() {
-        return host;
-    }
-
-    @Override
     public boolean isOp() {
         return host.isOp(getUniqueId());
-    }
-
-    @Override
-    public void setOp(boolean value) {
-        host.setOp(getUniqueId(), value);
     }
 
     @Override
@@ -200,11 +179,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override
     public boolean isSneaking() {
         return sneaking;
-    }
-
-    @Override
-    public void setSneaking(boolean sneak) {
-        this.sneaking = sneak;
     }
 
     @Override

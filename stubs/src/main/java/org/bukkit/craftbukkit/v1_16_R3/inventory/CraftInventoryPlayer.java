@@ -33,24 +33,8 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     }
 
     @Override
-    public ItemStack getItemInOffHand() {
-        ItemStack item = getItem(OFF_HAND);
-        return item == null ? new ItemStack(Material.AIR, 0) : item;
-    }
-
-    @Override
     public void setItemInOffHand(ItemStack item) {
         setItem(OFF_HAND, item);
-    }
-
-    private ItemStack armour(int slot) {
-        ItemStack item = getItem(slot);
-        return item == null ? new ItemStack(Material.AIR, 0) : item;
-    }
-
-    @Override
-    public ItemStack getHelmet() {
-        return armour(39);
     }
 
     @Override
@@ -59,28 +43,13 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     }
 
     @Override
-    public ItemStack getChestplate() {
-        return armour(38);
-    }
-
-    @Override
     public void setChestplate(ItemStack chestplate) {
         setItem(38, chestplate);
     }
 
     @Override
-    public ItemStack getLeggings() {
-        return armour(37);
-    }
-
-    @Override
     public void setLeggings(ItemStack leggings) {
         setItem(37, leggings);
-    }
-
-    @Override
-    public ItemStack getBoots() {
-        return armour(36);
     }
 
     @Override

@@ -17,20 +17,10 @@ public class CraftMetaBook extends CraftMetaItem implements BookMeta {
     private String author;
 
     @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
     public boolean setTitle(String title) {
         if (title != null && title.length() > 32) return false;
         this.title = title;
         return true;
-    }
-
-    @Override
-    public String getAuthor() {
-        return author;
     }
 
     @Override

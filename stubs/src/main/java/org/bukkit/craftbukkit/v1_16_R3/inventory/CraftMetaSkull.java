@@ -11,11 +11,6 @@ public class CraftMetaSkull extends CraftMetaItem implements SkullMeta {
     private OfflinePlayer owner;
 
     @Override
-    public OfflinePlayer getOwningPlayer() {
-        return owner;
-    }
-
-    @Override
     public boolean setOwningPlayer(OfflinePlayer owner) {
         this.owner = owner;
         return true;

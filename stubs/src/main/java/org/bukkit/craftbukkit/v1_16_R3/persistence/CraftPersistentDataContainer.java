@@ -50,11 +50,6 @@ public class CraftPersistentDataContainer implements PersistentDataContainer {
     }
 
     @Override
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
-    @Override
     public PersistentDataAdapterContext getAdapterContext() {
         return CONTEXT;
     }

@@ -12,11 +12,6 @@ public class CraftRotatable extends CraftBlockData implements Rotatable {
     }
 
     @Override
-    public BlockFace getRotation() {
-        return face;
-    }
-
-    @Override
     public void setRotation(BlockFace rotation) {
         this.face = rotation;
     }
