@@ -18,6 +18,7 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.inventory.ItemStack;
 import org.renvaro.constants.kingdom.Kingdom;
+import org.renvaro.constants.kingdom.model.KingdomMail;
 import org.renvaro.constants.kingdom.model.KingdomRelation;
 import org.renvaro.constants.kingdom.upgradable.MiscUpgrade;
 import org.renvaro.constants.kingdom.upgradable.Powerup;
@@ -165,7 +166,7 @@ public class AdapterKingdom extends KingdomsAdapter<Kingdom> {
     final Set<SimpleChunkLocation> lands =
         context.deserialize(
             obj.get("lands").getAsJsonArray(), simpleChunkLocations);
-    final List<ItemStack> items = new ArrayList<>();
+    final List<KingdomMail> items = new ArrayList<>();
 
     JsonObject upgradesJson = obj.getAsJsonObject("upgrades");
     Type miscType = new TypeToken<Map<MiscUpgrade, Integer>>() {}.getType();
@@ -196,7 +197,7 @@ public class AdapterKingdom extends KingdomsAdapter<Kingdom> {
     // with the constructor.
     return new Kingdom(
         relationshipRequest,
-        new ArrayList<>(),
+        items,
         miscUpgrades,
         powerupsUpgrades,
         champUpgrades,
