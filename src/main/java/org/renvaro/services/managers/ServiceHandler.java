@@ -2,24 +2,18 @@ package org.renvaro.services.managers;
 
 import java.util.Locale;
 
-import com.github.jikoo.regionerator.Regionerator;
-import com.github.jikoo.regionerator.hooks.PluginHook;
 import github.scarsz.discordsrv.DiscordSRV;
 import me.clip.placeholderapi.PlaceholderAPI;
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 import net.luckperms.api.LuckPermsProvider;
 import net.luckperms.api.context.ContextCalculator;
-import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.kingdom.model.KingdomRelation;
-import org.renvaro.constants.land.Land;
-import org.renvaro.constants.land.location.SimpleChunkLocation;
 import org.renvaro.constants.player.KingdomPlayer;
-import org.renvaro.main.Kingdoms;
 import org.renvaro.main.locale.MessageHandler;
+import org.renvaro.services.ServiceRegionerator;
 import org.renvaro.services.placeholders.KingdomsPlaceholder;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
@@ -83,13 +77,7 @@ public final class ServiceHandler {
      */
     public static void registerRegionerator() {
         if (!SoftService.REGIONERATOR.isAvailable()) return;
-        ((Regionerator) Bukkit.getPluginManager().getPlugin("Regionerator")).addHook(new PluginHook(Kingdoms.get().getName()) {
-            @Override
-            public boolean isChunkProtected(World world, int chunkX, int chunkZ) {
-                Land land = Land.getLand(new SimpleChunkLocation(world.getName(), chunkX, chunkZ));
-                return land != null && land.isClaimed();
-            }
-        });
+        ServiceRegionerator.addHook();
     }
 
     /**
