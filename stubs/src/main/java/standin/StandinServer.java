@@ -5,9 +5,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -27,6 +29,8 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import net.minecraft.server.v1_16_R3.EntityLiving;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -88,10 +92,10 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 /**
  * The stand-in server: one world named "world" (spawn 0 64 0), players who join by name (with
- * offline-mode UUIDs), the plug-ins on the class path, the command map, a tick-driven scheduler.
- * Everything shown goes to the output as lines: "[NAME] text" for what a player receives,
- * "[console] text" for the console and the log. The public methods below are what the console
- * and the tests drive it with.
+ * offline-mode UUIDs; their names and the operators are kept in the data root), the plug-ins on
+ * the class path, the command map, a tick-driven scheduler. Everything shown goes to the output
+ * as lines: "[NAME] text" for what a player receives, "[console] text" for the console and the
+ * log. The public methods below are what the console and the tests drive it with.
  */
 public class StandinServer implements Server {
     private final File dataRoot;
@@ -106,7 +110,8 @@ public class StandinServer implements Server {
     private final Map<String, Command> knownCommands = new ConcurrentHashMap<>();
     private final Map<UUID, CraftPlayer> known = new ConcurrentHashMap<>();
     private final Map<UUID, CraftPlayer> online = Collections.synchronizedMap(new LinkedHashMap<>());
-    private final Set<UUID> ops = ConcurrentHashMap.newKeySet();
+    /** The names of the players who have joined, and the operators, by UUID: usercache.json and ops.json in the data root. */
+    private final Map<UUID, String> names = new ConcurrentHashMap<>(), ops = new ConcurrentHashMap<>();
     private final List<Plugin> enabled = new ArrayList<>();
 
     public StandinServer(File dataRoot, Consumer<String> out) {
@@ -135,7 +140,31 @@ public class StandinServer implements Server {
             }
         });
         worlds.put("world", new CraftWorld(this, "world", 0, 64, 0));
+        read("usercache.json", names);
+        read("ops.json", ops);
         Bukkit.setServer(this);
+    }
+
+    private void read(String file, Map<UUID, String> players) {
+        File path = new File(dataRoot, file);
+        if (!path.exists()) return;
+        try (Reader in = Files.newBufferedReader(path.toPath())) {
+            List<Map<String, String>> entries = new Gson().fromJson(in, new TypeToken<List<Map<String, String>>>() {}.getType());
+            for (Map<String, String> entry : entries) players.put(UUID.fromString(entry.get("uuid")), entry.get("name"));
+        } catch (IOException | RuntimeException ex) {
+            logger.log(Level.SEVERE, "Could not read " + path, ex);
+        }
+    }
+
+    private void write(String file, Map<UUID, String> players) {
+        List<Map<String, String>> entries = new ArrayList<>();
+        players.forEach((id, name) -> entries.add(Map.of("uuid", id.toString(), "name", name)));
+        try {
+            Files.createDirectories(dataRoot.toPath());
+            Files.writeString(new File(dataRoot, file).toPath(), new Gson().toJson(entries));
+        } catch (IOException ex) {
+            logger.log(Level.SEVERE, "Could not save " + file, ex);
+        }
     }
 
     /** The text with its colour codes (§x) removed. */
@@ -274,6 +303,7 @@ public class StandinServer implements Server {
             Location spawn = world.getSpawnLocation();
             handle.setLocation(spawn.getX(), spawn.getY(), spawn.getZ(), spawn.getYaw(), spawn.getPitch());
             CraftPlayer created = new CraftPlayer(this, handle, name);
+            created.setPlayedBefore(names.containsKey(uuid));
             handle.setBukkitEntity(created);
             return created;
         });
@@ -285,6 +315,8 @@ public class StandinServer implements Server {
         pluginManager.callEvent(event);
         if (event.getJoinMessage() != null && !event.getJoinMessage().isEmpty()) broadcast(event.getJoinMessage());
         player.setPlayedBefore(true);
+        names.put(id, name);
+        write("usercache.json", names);
         return player;
     }
 
@@ -303,16 +335,17 @@ public class StandinServer implements Server {
 
     /** Makes the player with that name an operator. */
     public void op(String name) {
-        ops.add(offlineId(name));
+        ops.put(offlineId(name), name);
+        write("ops.json", ops);
     }
 
     public boolean isOp(UUID id) {
-        return ops.contains(id);
+        return ops.containsKey(id);
     }
 
     boolean hasPlayedBefore(UUID id) {
         CraftPlayer player = known.get(id);
-        return player != null && player.hasPlayedBefore();
+        return player != null ? player.hasPlayedBefore() : names.containsKey(id);
     }
 
     /**
@@ -521,8 +554,8 @@ public class StandinServer implements Server {
     public OfflinePlayer getOfflinePlayer(String name) {
         Player player = getPlayerExact(name);
         if (player != null) return player;
-        for (CraftPlayer knownPlayer : known.values())
-            if (knownPlayer.getName().equalsIgnoreCase(name)) return new StandinOfflinePlayer(this, knownPlayer.getName(), knownPlayer.getUniqueId());
+        for (Map.Entry<UUID, String> cached : names.entrySet())
+            if (cached.getValue().equalsIgnoreCase(name)) return new StandinOfflinePlayer(this, cached.getValue(), cached.getKey());
         return new StandinOfflinePlayer(this, name, offlineId(name));
     }
 
@@ -530,8 +563,7 @@ public class StandinServer implements Server {
     public OfflinePlayer getOfflinePlayer(UUID id) {
         Player player = getPlayer(id);
         if (player != null) return player;
-        CraftPlayer knownPlayer = known.get(id);
-        return new StandinOfflinePlayer(this, knownPlayer == null ? null : knownPlayer.getName(), id);
+        return new StandinOfflinePlayer(this, names.get(id), id);
     }
 
     @Override
