@@ -66,6 +66,7 @@ class AdminTest extends ServerTest {
         admin("claim Nope");
         assertTrue(received(alice, "Could not find that kingdom."));
         admin("claim Alpha");
+        assertTrue(received(alice, "[actionbar] Land of Alpha"));
         SimpleChunkLocation chunk = SimpleChunkLocation.of(alice.getLocation());
         assertEquals(alpha, chunk.getLand().getKingdom());
         admin("unclaim");

@@ -65,6 +65,9 @@ class ChatTest extends ServerTest {
 
         say(ann, KingdomsChatChannel.KINGDOM, "kingdom news");
         assertReached("[Kingdom] kingdom news", alice, ann);
+        chat(ann, "100% sure");
+        assertReached("[Kingdom] 100% sure", alice, ann);
+        assertTrue(printed("[Kingdom] 100% sure"));
         assertTrue(received(dave, "[Spy] kingdom news"));
         say(ned, KingdomsChatChannel.KINGDOM, "delta news");
         assertReached("[Kingdom] delta news", ned);
@@ -76,6 +79,11 @@ class ChatTest extends ServerTest {
         gamma.joinNation(new Nation(alpha, "Union"));
         say(carol, KingdomsChatChannel.NATION, "nation news");
         assertReached("[Nation] nation news", alice, ann, carol);
+
+        chat(dave, "/k admin kick Ann x");
+        chat(ann, "back to global");
+        assertEquals(KingdomsChatChannel.GLOBAL, KingdomPlayer.getKingdomPlayer(ann).getChatChannel());
+        assertFalse(printed("Could not pass event"));
     }
 
     @Test

@@ -162,6 +162,8 @@ class KingdomTest extends ServerTest {
         assertTrue(received(alice, "abc is not a valid number."));
         chat(alice, "/k resourcepoints deposit 1000");
         assertTrue(received(alice, "You don't have 1000.0."));
+        chat(alice, "/k resourcepoints deposit 5");
+        assertTrue(received(alice, "A resource point is worth 10.0, so you need at least 10.0."));
         chat(alice, "/k resourcepoints deposit 255");
         assertTrue(received(alice, "Deposited 250.0 for 25 resource points. Your balance is 250.0."));
         assertEquals(25, alpha.getResourcePoints());

@@ -99,6 +99,9 @@ class LandTest extends ServerTest {
         assertFalse(claimed(0));
         chat(alice, "/k undo");
         assertTrue(received(alice, "You have nothing to undo."));
+        Player zed = server.join("Zed");
+        chat(zed, "/k undo");
+        assertTrue(received(zed, "You're not in a kingdom."));
     }
 
     @Test

@@ -29,8 +29,8 @@ class MailTest extends ServerTest {
         Kingdom kingdom = new Kingdom(alice.getUniqueId(), "Alpha");
         KingdomPlayer.getKingdomPlayer(bob).joinKingdom(kingdom);
 
-        chat(carol, "/k mail send hi");
-        assertTrue(printed("You're not in a kingdom."), "refused on the console, as the command's code says");
+        for (String command : new String[]{"send hi", "box", "clear", "setasread"}) chat(carol, "/k mail " + command);
+        assertEquals(4, server.received(carol).stream().filter("You're not in a kingdom."::equals).count());
         assertFalse(received(alice, "hi"));
 
         chat(alice, "/k mail send Hello there");

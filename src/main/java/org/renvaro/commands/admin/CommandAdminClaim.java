@@ -56,8 +56,8 @@ public class CommandAdminClaim extends KingdomsCommand {
                 return;
             }
         }
-        // land was read before this claim, so the indicator below receives that earlier value. For
-        // a chunk with no land record, that value is null.
+        // land was read before this claim. For a chunk with no land record it is null, and the
+        // indicator below looks the claimed land up.
         kingdom.claim(kp, chunk);
 
         KingdomsLang.COMMAND_ADMIN_CLAIM_SUCCESS.sendMessage(player

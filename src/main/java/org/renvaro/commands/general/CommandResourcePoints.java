@@ -95,12 +95,12 @@ public class CommandResourcePoints extends KingdomsCommand {
         // For a positive worth, points equal deposit divided by worth, so the 20 above gives 2
         // points.
         long points = (long) (worth < 0 ? (deposit * worth) : (deposit / worth));
-        // A deposit smaller than one worth rounds to 0 and is refused. The message gives 1 / worth
+        // A deposit smaller than one worth rounds to 0 and is refused. The message gives one worth
         // as the least amount.
         if (points == 0) {
             KingdomsLang.COMMAND_RESOURCEPOINTS_CANNOT_CONVERT.sendError(p
                     , "%worth%", worth
-                    , "%least%", 1 / worth);
+                    , "%least%", worth);
             return;
         }
 

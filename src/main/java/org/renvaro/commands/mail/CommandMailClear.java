@@ -27,7 +27,7 @@ public class CommandMailClear extends KingdomsCommand {
         KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
 
         if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendConsoleMessage(player);
+            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
             return;
         }
 

@@ -28,7 +28,7 @@ public class CommandMailSetAsRead extends KingdomsCommand {
         KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
 
         if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendConsoleMessage(player);
+            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
             return;
         }
 

@@ -183,13 +183,15 @@ public class KingdomPlayer extends DataContainer {
     }
 
     /**
-     * Clears the player's kingdom and ranks without any event. The kingdom's member set is left
-     * as it is, so a kingdom can call this while going through its members.
+     * Clears the player's kingdom and ranks, and puts them back in the global chat channel, without
+     * any event. The kingdom's member set is left as it is, so a kingdom can call this while going
+     * through its members.
      */
     public void silentlyLeaveKingdom() {
         this.kingdom = null;
         this.rank = null;
         this.nationalRank = null;
+        this.chatChannel = KingdomsChatChannel.GLOBAL;
     }
 
     // Ranks

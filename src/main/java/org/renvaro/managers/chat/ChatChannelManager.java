@@ -76,11 +76,11 @@ public final class ChatChannelManager implements Listener {
 
     /**
      * Any failure, including a null handle, is printed and swallowed, so the event keeps its
-     * previous format.
+     * previous format. The server formats it with String.format, so each % is doubled.
      */
     private static void setFormat(AsyncPlayerChatEvent event, String format) {
         try {
-            FORMAT.invoke(event, format);
+            FORMAT.invoke(event, format.replace("%", "%%"));
         } catch (Throwable e) {
             e.printStackTrace();
         }

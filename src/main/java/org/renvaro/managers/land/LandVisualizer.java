@@ -56,7 +56,7 @@ public final class LandVisualizer implements Listener {
      *
      * @param player  the player to show the markers to.
      * @param kp      the player's data, for the marker settings.
-     * @param land    the land of the chunk, null if it was never claimed.
+     * @param land    the land of the chunk, or null to look it up from the chunk.
      * @param chunk   the chunk whose borders are shown.
      * @param markers false to only take down what the player is shown.
      * @param replace true to take down what the player is shown before showing the new markers.
@@ -66,6 +66,7 @@ public final class LandVisualizer implements Listener {
         if (replace) removeVisualizers(player, true);
         if (!markers || !kp.isUsingMarkers()) return;
 
+        if (land == null) land = Land.getLand(chunk);
         Kingdom kingdom = land == null ? null : land.getKingdom();
         if (kingdom == null) KingdomsLang.LAND_INDICATOR_UNCLAIMED.sendActionBar(player);
         else KingdomsLang.LAND_INDICATOR_OWNER.sendActionBar(player, "%kingdom%", kingdom.getName());

@@ -33,7 +33,7 @@ public class CommandUndo extends KingdomsCommand {
         KingdomPlayer kingdomPlayer = KingdomPlayer.getKingdomPlayer(player);
 
         if (!kingdomPlayer.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendConsoleMessage(player);
+            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
             return;
         }
 

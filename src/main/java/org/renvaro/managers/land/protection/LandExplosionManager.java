@@ -8,17 +8,20 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockExplodeEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.renvaro.constants.land.Land;
+import org.renvaro.constants.land.location.SimpleLocation;
 import org.renvaro.constants.land.structures.managers.Regulator;
 
 /**
  * Explosions break no blocks in claimed land, unless the land's regulator has the rule
- * {@code ALLOW_EXPLOSIONS}.
+ * {@code ALLOW_EXPLOSIONS}, and never the land's structure or turret blocks.
  */
 public final class LandExplosionManager implements Listener {
     private static void protect(List<Block> blocks) {
         blocks.removeIf(block -> {
             Land land = Land.getLand(block);
             if (land == null || !land.isClaimed()) return false;
+            SimpleLocation location = SimpleLocation.of(block);
+            if (land.getTurrets().containsKey(location) || land.getStructure() != null && land.getStructure().getLocation().equals(location)) return true;
             return !(land.getStructure() instanceof Regulator && ((Regulator) land.getStructure()).hasRule(Regulator.Rule.ALLOW_EXPLOSIONS));
         });
     }
