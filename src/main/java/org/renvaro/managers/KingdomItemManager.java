@@ -32,7 +32,7 @@ public final class KingdomItemManager implements Listener {
     /**
      * The structure whose block this is, or null.
      */
-    private static @Nullable Structure getStructure(Block block) {
+    public static @Nullable Structure getStructure(Block block) {
         Land land = Land.getLand(block);
         if (land == null) return null;
         Structure structure = land.getStructure();

@@ -39,7 +39,7 @@ import org.renvaro.utils.xseries.XBlock;
  * manage-turrets attribute of the land's kingdom or of the land's regulator.
  */
 public final class TurretFactory implements Listener {
-    private static @Nullable Turret getTurret(@NonNull Block block) {
+    public static @Nullable Turret getTurret(@NonNull Block block) {
         Land land = Land.getLand(block);
         return land == null ? null : land.getTurrets().get(SimpleLocation.of(block));
     }

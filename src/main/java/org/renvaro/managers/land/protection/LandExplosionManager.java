@@ -8,8 +8,9 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockExplodeEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.renvaro.constants.land.Land;
-import org.renvaro.constants.land.location.SimpleLocation;
 import org.renvaro.constants.land.structures.managers.Regulator;
+import org.renvaro.managers.KingdomItemManager;
+import org.renvaro.managers.turrets.TurretFactory;
 
 /**
  * Explosions break no blocks in claimed land, unless the land's regulator has the rule
@@ -20,8 +21,7 @@ public final class LandExplosionManager implements Listener {
         blocks.removeIf(block -> {
             Land land = Land.getLand(block);
             if (land == null || !land.isClaimed()) return false;
-            SimpleLocation location = SimpleLocation.of(block);
-            if (land.getTurrets().containsKey(location) || land.getStructure() != null && land.getStructure().getLocation().equals(location)) return true;
+            if (KingdomItemManager.getStructure(block) != null || TurretFactory.getTurret(block) != null) return true;
             return !(land.getStructure() instanceof Regulator && ((Regulator) land.getStructure()).hasRule(Regulator.Rule.ALLOW_EXPLOSIONS));
         });
     }
