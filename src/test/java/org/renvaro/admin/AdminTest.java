@@ -43,6 +43,7 @@ class AdminTest extends ServerTest {
         admin("bank Alpha 50");
         admin("bank Alpha remove 5");
         assertEquals(45, alpha.getBank());
+        assertTrue(received(alice, "The bank of Alpha is now 45.0."));
         admin("bank Alpha x");
         assertTrue(received(alice, "x is not a valid number."));
         admin("resourcepoints Alpha set 10");
@@ -79,7 +80,7 @@ class AdminTest extends ServerTest {
         assertEquals(alpha, kp.getKingdom());
         admin("rank Bob officer");
         assertEquals("officer", kp.getRank().getNode());
-        admin("kick Bob x");
+        admin("kick Bob");
         assertFalse(kp.hasKingdom());
         admin("disband Alpha");
         assertNull(Kingdom.getKingdom("Alpha"));

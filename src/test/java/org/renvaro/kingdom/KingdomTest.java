@@ -96,6 +96,10 @@ class KingdomTest extends ServerTest {
         await(() -> received(alice, "There are no more kingdoms on page 2."));
         chat(alice, "/k top 0");
         await(() -> received(alice, "There's no page 0."));
+        Kingdoms.get().getConfig().set("top.kingdoms.amount", 1);
+        chat(alice, "/k top 2");
+        await(() -> received(alice, "Page 2 -"));
+        assertEquals(2, server.received(alice).stream().filter("2. Alpha - 5.0"::equals).count(), "pacifists hidden before paging");
     }
 
     @Test
@@ -122,6 +126,9 @@ class KingdomTest extends ServerTest {
         assertTrue(received(carol, "The kingdom is now called Northwind."));
         assertEquals(alpha, Kingdom.getKingdom("Northwind"));
         assertNull(Kingdom.getKingdom("Alpha"));
+        chat(alice, "/k rename Southwind");
+        assertTrue(received(alice, "Your kingdom can be renamed again in"));
+        assertEquals("Northwind", alpha.getName());
         chat(alice, "/k tag");
         assertTrue(received(alice, "Usage: /k tag <tag>"));
         chat(alice, "/k tag N");
@@ -200,12 +207,16 @@ class KingdomTest extends ServerTest {
 
         chat(alice, "/k ally Beta");
         chat(gina, "/k truce Beta");
+        chat(bob, "/k truce Alpha");
+        assertTrue(received(bob, "Alpha requested a Ally relation, not a truce."));
         chat(bob, "/k relations");
         assertTrue(received(bob, "Alpha requests the relation: Ally"));
         assertTrue(received(bob, "Gamma requests the relation: Truce"));
         chat(bob, "/k ally Alpha");
         assertTrue(received(carol, "Your kingdom is now allied with Beta."));
         assertEquals(KingdomRelation.ALLY, beta.getRelationWith(alpha));
+        chat(carol, "/k revoke Beta");
+        assertEquals(KingdomRelation.ALLY, beta.getRelationWith(alpha), "a member without the permission revokes nothing");
         chat(bob, "/k truce Gamma");
         assertEquals(KingdomRelation.TRUCE, gamma.getRelationWith(beta));
         chat(alice, "/k relations");

@@ -132,6 +132,7 @@ class LandTest extends ServerTest {
         assertTrue(received(alice, "Unclaim all your lands?"));
         server.click(alice, 11, ClickType.LEFT);
         assertTrue(received(alice, "Unclaimed 2 lands."));
+        assertEquals(0, alpha.getResourcePoints());
         assertFalse(claimed(0) || claimed(1));
     }
 

@@ -50,6 +50,9 @@ class MailTest extends ServerTest {
         assertEquals(Material.BOOK, mailbox(bob, 0).getType());
         assertEquals(Material.WRITTEN_BOOK, mailbox(alice, 0).getType(), "read by Bob only");
 
+        chat(bob, "/k mail clear");
+        assertTrue(received(bob, "You don't have permission to broadcast to your nation."));
+        assertEquals(2, kingdom.getMails().size(), "a member without the permission clears nothing");
         chat(alice, "/k mail clear");
         assertTrue(received(alice, "Deleted 2 mails."));
         assertNull(mailbox(bob, 0));

@@ -61,9 +61,9 @@ public class CommandAdminBank extends KingdomsCommand {
         kingdom.setBank(res.getValue());
 
         KingdomsLang.COMMAND_ADMIN_BANK_DONE.sendMessage(sender
-                , "%kingdom%", kingdom.getName(), "%bank%", bank);
+                , "%kingdom%", kingdom.getName(), "%bank%", kingdom.getBank());
         for (Player p : kingdom.getOnlineMembers()) {
-            KingdomsLang.COMMAND_ADMIN_BANK_ADDED.sendMessage(p, "%bank%", bank);
+            KingdomsLang.COMMAND_ADMIN_BANK_ADDED.sendMessage(p, "%bank%", kingdom.getBank());
         }
     }
 

@@ -20,7 +20,19 @@ public class CommandAdminDebug extends KingdomsCommand {
 
     @Override
     public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
+        if (!(sender instanceof Player)) {
+            sendPlayersOnly();
+            return;
+        }
         KingdomPlayer kp = KingdomPlayer.getKingdomPlayer((Player) sender);
+        if (!kp.hasKingdom()) {
+            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(sender);
+            return;
+        }
+        if (kp.getKingdom().getNexus() == null) {
+            KingdomsLang.COMMAND_ADMIN_NEXUS_TP_NOT_SET.sendMessage(sender, "%kingdom%", kp.getKingdom().getName());
+            return;
+        }
         Location loc = kp.getKingdom().getNexus().toBukkitLocation();
         // Shifting a block coordinate right by 4 gives its chunk coordinate. Block x 37 is in
         // chunk 2, and block x -1 is in chunk -1.

@@ -24,7 +24,7 @@ public class CommandAdminKick extends KingdomsCommand {
 
     @Override
     public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
-        if (args.length < 2) {
+        if (args.length < 1) {
             KingdomsLang.COMAMND_ADMIN_KICK_USAGE.sendMessage(sender);
             return;
         }

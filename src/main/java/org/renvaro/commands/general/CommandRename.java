@@ -15,6 +15,7 @@ import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.main.locale.MessageHandler;
 import org.renvaro.utils.Cooldown;
 import org.renvaro.utils.StringUtils;
+import org.renvaro.utils.TimeFormatter;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
 
 /**
@@ -128,8 +129,13 @@ public class CommandRename extends KingdomsCommand {
             }
 
             Kingdom kingdom = kp.getKingdom();
-            // Admins skip the name rules and the cost entirely.
+            // Admins skip the cooldown, the name rules and the cost entirely.
             if (!kp.isAdmin()) {
+                long cooldown = Cooldown.getTimeLeft(kp.getKingdomId(), "RENAME");
+                if (cooldown != -1) {
+                    KingdomsLang.COMMAND_RENAME_COOLDOWN.sendMessage(p, "%time%", new TimeFormatter(cooldown).format());
+                    return;
+                }
                 if (!CommandRename.checkName(newName, p)) {
                     return;
                 }

@@ -215,8 +215,12 @@ public class CommandResourcePoints extends KingdomsCommand {
 
             Nation nation = kingdom.getNation();
             // Fractions are truncated, as in withdraw. An amount between 0 and 1 becomes 0 and
-            // transfers nothing.
+            // is rejected.
             long resPoints = (long) (amount);
+            if (resPoints <= 0) {
+                KingdomsLang.COMMAND_RESOURCEPOINTS_ZERO.sendError(p);
+                return;
+            }
 
             // Each direction checks that its source holds enough points before anything moves.
             if (toNation) {

@@ -48,15 +48,13 @@ public class CommandTop extends KingdomsCommand {
                     .getKingdomManager()
                     .getKingdoms()
                     .stream()
-                    .sorted(Kingdom.getTopComparator().reversed())
-                    .skip(skip)
-                    .limit(size);
+                    .sorted(Kingdom.getTopComparator().reversed());
 
             List<Kingdom> top;
             if (KingdomsConfig.TOP_KINGDOMS_SHOW_PACIFISTS.getBoolean()) {
-                top = stream.collect(Collectors.toList());
+                top = stream.skip(skip).limit(size).collect(Collectors.toList());
             } else {
-                top = stream.filter(kingdom -> !kingdom.isPacifist()).collect(Collectors.toList());
+                top = stream.filter(kingdom -> !kingdom.isPacifist()).skip(skip).limit(size).collect(Collectors.toList());
             }
 
             if (top.isEmpty()) {

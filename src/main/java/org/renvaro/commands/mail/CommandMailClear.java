@@ -7,6 +7,7 @@ import org.bukkit.entity.Player;
 import org.renvaro.commands.KingdomsCommand;
 import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.kingdom.model.KingdomMail;
+import org.renvaro.constants.player.DefaultKingdomPermission;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
@@ -28,6 +29,10 @@ public class CommandMailClear extends KingdomsCommand {
 
         if (!kp.hasKingdom()) {
             KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
+            return;
+        }
+        if (!kp.hasPermission(DefaultKingdomPermission.BROADCAST)) {
+            DefaultKingdomPermission.BROADCAST.sendDeniedMessage(player);
             return;
         }
 

@@ -37,6 +37,7 @@ public class CommandUnclaimAll extends KingdomsCommand {
         } else {
             chunks = kingdom.unclaimAll(kingdomPlayer);
         }
+        kingdom.addResourcePoints(-KingdomsConfig.Claims.UNCLAIM_ALL_COST.getManager().getInt());
 
         KingdomsLang.COMMAND_UNCLAIMALL_SUCCESS.sendMessage(player, "%lands%", chunks.size());
     }
@@ -63,8 +64,8 @@ public class CommandUnclaimAll extends KingdomsCommand {
         }
 
         int amount = KingdomsConfig.Claims.UNCLAIM_ALL_COST.getManager().getInt();
-        // A cost of 0 skips the resource point check. The cost is only compared here and is never
-        // deducted in this class.
+        // A cost of 0 skips the resource point check. The cost is compared here and deducted in
+        // unclaimAll, once the lands are unclaimed.
         if (amount != 0 && kingdom.getResourcePoints() < amount) {
             KingdomsLang.COMMAND_UNCLAIMALL_NOT_ENOUGH_RESOURCEPOINTS.sendMessage(player);
             return;

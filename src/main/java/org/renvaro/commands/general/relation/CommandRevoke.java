@@ -4,6 +4,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.renvaro.commands.KingdomsCommand;
 import org.renvaro.constants.kingdom.Kingdom;
+import org.renvaro.constants.kingdom.model.KingdomRelation;
+import org.renvaro.constants.player.DefaultKingdomPermission;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
@@ -41,6 +43,14 @@ public class CommandRevoke extends KingdomsCommand {
         var pK = kp.getKingdom();
         if (pK.getId().equals(kingdom.getId())) {
             KingdomsLang.COMMAND_REVOKE_SELF.sendMessage(player, "%kingdom%", kingdom.getName());
+            return;
+        }
+        
+        var relation = pK.getRelationWith(kingdom);
+        var permission = relation == KingdomRelation.ENEMY ? DefaultKingdomPermission.ENEMY
+                : relation == KingdomRelation.TRUCE ? DefaultKingdomPermission.TRUCE : DefaultKingdomPermission.ALLIANCE;
+        if (!kp.hasPermission(permission)) {
+            permission.sendDeniedMessage(player);
             return;
         }
         

@@ -66,7 +66,7 @@ public class CommandTruce extends KingdomsCommand {
             return;
         }
         
-        var r = pK.getRelationshipRequests().remove(kingdom.getId());
+        var r = pK.getRelationshipRequests().get(kingdom.getId());
         if (r != null) {
             //ofc only truce requests are allowed
             var relation = r.getRelation();
@@ -91,6 +91,7 @@ public class CommandTruce extends KingdomsCommand {
             
             pK.getRelations().put(kingdom.getId(), relation);
             kingdom.getRelations().put(pK.getId(), relation);
+            pK.getRelationshipRequests().remove(kingdom.getId());
             kingdom.getRelationshipRequests().remove(pK.getId());
             
         } else {

@@ -85,7 +85,7 @@ public class CommandVisualizeMarkers extends KingdomsCommand {
             KingdomsConfig.errorSound(player);
             return;
         }
-        if (current.equalsIgnoreCase(type)) {
+        if (current.equalsIgnoreCase(type) || (type.isEmpty() && kp.getMarkersType() == null)) {
             KingdomsLang.COMMAND_VISUALIZE_MARKERS_ALREADY_USING.sendMessage(player, "%markers%", current);
             KingdomsConfig.errorSound(player);
             return;
