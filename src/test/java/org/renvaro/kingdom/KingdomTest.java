@@ -267,7 +267,7 @@ class KingdomTest extends ServerTest {
     }
 
     @Test
-    void updatesFailOfflineAndForceUnloads() {
+    void updatesFailOfflineAndForceUnloads() throws InterruptedException {
         Player alice = server.join("Alice");
         chat(alice, "/k updates");
         assertTrue(received(alice, "You don't have permission to do that."));
@@ -288,8 +288,12 @@ class KingdomTest extends ServerTest {
             await(() -> printed("No updates found"));
             assertTrue(printed("Failed to check for updates"));
             console("k updates force");
-            await(() -> !Kingdoms.get().isEnabled());
             await(() -> printed("Failed to download the plugin"));
+            // The unload waits for the main thread's next tick.
+            Thread.sleep(200);
+            assertTrue(Kingdoms.get().isEnabled());
+            server.tick(1);
+            assertFalse(Kingdoms.get().isEnabled());
         } finally {
             ProxySelector.setDefault(original);
         }

@@ -105,6 +105,20 @@ class LandTest extends ServerTest {
     }
 
     @Test
+    void undoTellsWhenTheLandChangedSince() {
+        Player alice = server.join("Alice"), bob = server.join("Bob");
+        kingdom(alice, "Alpha", 0, 1);
+        Land.getLand(chunk(1)).unclaim(null);
+        chat(alice, "/k undo");
+        assertTrue(received(alice, "The land at 1, 0 is already unclaimed."));
+        server.move(alice, chunk(0));
+        chat(alice, "/k unclaim");
+        kingdom(bob, "Beta", 0);
+        chat(alice, "/k undo");
+        assertTrue(received(alice, "The land at 0, 0 is already claimed by Bob."));
+    }
+
+    @Test
     void unclaimAllAsksTwiceAndKeepsTheNexusLand() {
         Player erin = server.join("Erin");
         Kingdom alpha = kingdom(erin, "Alpha", 0, 1, 2);

@@ -92,7 +92,8 @@ public class CommandTeleport extends KingdomsCommand {
 
     @EventHandler
     public void onPlayerLeave(PlayerQuitEvent e) {
-        TELEPORTING.remove(e.getPlayer());
+        Integer q = TELEPORTING.remove(e.getPlayer());
+        if (q != null) Bukkit.getScheduler().cancelTask(q);
     }
 
     @EventHandler(ignoreCancelled = true)

@@ -41,17 +41,18 @@ public class CommandUpdates extends KingdomsCommand {
         MessageHandler.sendMessage(sender, "&2Downloaded the plugin to&8: &6" + folder.toAbsolutePath());
     }
 
-    private static void forceUpdate() {
+    private static void forceUpdate(CommandSender sender) {
         Path jar = plugin.getDataFolder().toPath().resolve(UpdateChecker.getJarName());
-        UpdateChecker.downloadRepository(jar).thenAccept(ignored -> {
+        UpdateChecker.downloadRepository(jar).thenAcceptAsync(ignored -> {
             try {
                 ProxyBytecodeManipulator.unloadPlugin(plugin);
                 Plugin loaded = Bukkit.getPluginManager().loadPlugin(jar.toFile());
                 Bukkit.getPluginManager().enablePlugin(loaded);
             } catch (InvalidPluginException | InvalidDescriptionException e) {
                 e.printStackTrace();
+                KingdomsLang.COMMAND_UPDATES_FORCE_FAILED.sendMessage(sender);
             }
-        });
+        }, task -> Bukkit.getScheduler().runTask(plugin, task));
     }
 
     @Override
@@ -69,7 +70,7 @@ public class CommandUpdates extends KingdomsCommand {
                 if (args[0].equalsIgnoreCase("force")) {
                     if (sender.hasPermission("kingdoms.command.updates.force")) {
                         KLogger.warn("A force update has been requested. The plugin is vulnerable to data loss or unexpected errors.");
-                        forceUpdate();
+                        forceUpdate(sender);
                     } else {
                         KingdomsLang.INSUFFICIENT_PERMISSION.sendMessage(sender);
                     }

@@ -428,6 +428,7 @@ public enum KingdomsLang {
     COMMAND_TOP_ENTRY("COMPLEX:&e%rank%&8. hover:{&2%kingdoms_name%;&7Might&8: &e%kingdoms_might%;/k show %kingdoms_name%} &8- &e%kingdoms_might%"),
     COMMAND_TOP_FOOTER("&8-=-=-=-=- &2Page %page% &8- &7/k top %next_page% &8-=-=-=-=-"),
     COMMAND_UPDATES_DESCRIPTION("&7Checks for updates of the plug-in."),
+    COMMAND_UPDATES_FORCE_FAILED("&4The downloaded plug-in could not be loaded, so the plug-in stays disabled until the server restarts."),
 
     COMMAND_NEXUS_DESCRIPTION("&7Turns place mode for your kingdom's nexus on or off."),
     COMMAND_NEXUS_HELP("&2Click a block in your kingdom's land to place the nexus there. Use the command again to stop."),
@@ -460,8 +461,8 @@ public enum KingdomsLang {
     COMMAND_UNCLAIMALL_SUCCESS("&2Unclaimed &e%lands% &2lands."),
     COMMAND_UNDO_DESCRIPTION("&7Undoes your last claim or unclaim."),
     COMMAND_UNDO_NO_HISTORY("&cYou have nothing to undo."),
-    COMMAND_UNDO_ALREADY_CLAIMED("&cThe land at &e%x%&8, &e%z% &cis no longer claimed."),
-    COMMAND_UNDO_ALREADY_UNCLAIMED("&cThe land at &e%x%&8, &e%z% &cwas claimed again by &e%claimer%&c."),
+    COMMAND_UNDO_ALREADY_CLAIMED("&cThe land at &e%x%&8, &e%z% &cis already claimed by &e%claimer%&c."),
+    COMMAND_UNDO_ALREADY_UNCLAIMED("&cThe land at &e%x%&8, &e%z% &cis already unclaimed."),
     COMMAND_UNDO_CLAIMED("&2Undid your claim of the land at &e%x%&8, &e%z%&2."),
     COMMAND_UNDO_UNCLAIMED("&2Claimed the land at &e%x%&8, &e%z% &2again."),
     COMMAND_VISUALIZE_DESCRIPTION("&7Shows the land around you."),

@@ -53,7 +53,7 @@ public class CommandUndo extends KingdomsCommand {
         // undo reclaims the chunk.
         if (land == null || !land.isClaimed()) {
             if (claim) {
-                KingdomsLang.COMMAND_UNDO_ALREADY_CLAIMED.sendMessage(player,
+                KingdomsLang.COMMAND_UNDO_ALREADY_UNCLAIMED.sendMessage(player,
                         "%x%", chunk.getX(),
                         "%z%", chunk.getZ());
                 return;
@@ -85,7 +85,7 @@ public class CommandUndo extends KingdomsCommand {
             }
 
             OfflinePlayer claimer = Bukkit.getOfflinePlayer(land.getClaimedBy());
-            KingdomsLang.COMMAND_UNDO_ALREADY_UNCLAIMED.sendMessage(player,
+            KingdomsLang.COMMAND_UNDO_ALREADY_CLAIMED.sendMessage(player,
                     "%x%", chunk.getX(),
                     "%z%", chunk.getZ(),
                     "%claimer%", claimer.getName());
