@@ -3,6 +3,7 @@ package org.renvaro.utils;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import net.minecraft.server.v1_16_R3.AxisAlignedBB;
 
@@ -120,7 +121,8 @@ public final class BoundingVolumeRayTrace {
             entityEndLoc = start_.distance(blockHit.getHitPosition());
         }
 
-        RayTraceResult entityHit = rayTraceEntities(world, start, dr, entityEndLoc, raySizeExpend, null);
+        RayTraceResult entityHit = rayTraceEntities(world, start, dr, entityEndLoc, raySizeExpend,
+                filter == null ? world.getEntities() : world.getEntities().stream().filter(filter).collect(Collectors.toList()));
 
         if (blockHit == null) return entityHit;
         if (entityHit == null) return blockHit;

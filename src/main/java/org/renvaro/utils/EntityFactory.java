@@ -20,7 +20,7 @@ import org.renvaro.utils.xseries.ReflectionUtils;
  */
 public final class EntityFactory {
     private static final MethodHandle
-            CREATE_ENTITY, ADD_ENTITY, GET_BUKKIT_ENTITY;
+            CREATE_ENTITY, ADD_ENTITY, GET_BUKKIT_ENTITY, GET_HANDLE;
 
     static {
         Class
@@ -33,7 +33,8 @@ public final class EntityFactory {
         MethodHandle
                 createEntity = null,
                 addEntity = null,
-                getBukkitEntity = null;
+                getBukkitEntity = null,
+                getHandle = null;
 
         // Lookups stop at the first failure, leaving that handle and all later ones null; calls
         // through a null handle then fail inside the try blocks below.
@@ -46,6 +47,9 @@ public final class EntityFactory {
 
             addEntity = lookup.findVirtual(craftWorld,
                     "addEntity", MethodType.methodType(org.bukkit.entity.Entity.class, entityClass, CreatureSpawnEvent.SpawnReason.class));
+
+            getHandle = lookup.findVirtual(craftEntityClass, "getHandle",
+                    MethodType.methodType(entityClass));
         } catch (NoSuchMethodException | IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -53,6 +57,7 @@ public final class EntityFactory {
         GET_BUKKIT_ENTITY = getBukkitEntity;
         CREATE_ENTITY = createEntity;
         ADD_ENTITY = addEntity;
+        GET_HANDLE = getHandle;
     }
 
     /**
@@ -89,7 +94,8 @@ public final class EntityFactory {
      */
     public static void addEntity(World world, org.bukkit.entity.Entity entity) {
         try {
-            ADD_ENTITY.invoke(world, entity, CreatureSpawnEvent.SpawnReason.CUSTOM);
+            // The world takes the server entity behind the Bukkit wrapper.
+            ADD_ENTITY.invoke(world, GET_HANDLE.invoke(entity), CreatureSpawnEvent.SpawnReason.CUSTOM);
         } catch (Throwable throwable) {
             // Failures are only printed; the entity then stays out of the world.
             throwable.printStackTrace();

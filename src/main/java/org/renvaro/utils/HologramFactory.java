@@ -72,7 +72,7 @@ public final class HologramFactory {
                     MethodType.methodType(void.class, chatComponent));
 
             getBukkitEntity = lookup.findVirtual(bukkitEntity, "getBukkitEntity",
-                    MethodType.methodType(Entity.class));
+                    MethodType.methodType(ReflectionUtils.getCraftClass("entity.CraftEntity")));
 
             fromStringOrNull = lookup.findStatic(chatMessage, "fromStringOrNull",
                     MethodType.methodType(chatComponent, String.class, boolean.class));

@@ -28,7 +28,7 @@ public final class XComponentBuilder {
     public XComponentBuilder(XComponentBuilder original) {
         this.parts = new ArrayList<>();
 
-        this.current = original.current.duplicate();
+        this.current = original.current == null ? null : original.current.duplicate();
         for (BaseComponent comp : original.parts) {
             parts.add(comp.duplicate());
         }
@@ -81,7 +81,7 @@ public final class XComponentBuilder {
         }
 
         if (retention == FormatRetention.FORMATTING || retention == FormatRetention.ALL) {
-            if (component.getColor() == null) component.setColor(old.getColorRaw());
+            if (component.getColorRaw() == null) component.setColor(old.getColorRaw());
             if (component.isBoldRaw() == null) component.setBold(old.isBoldRaw());
             if (component.isItalicRaw() == null) component.setItalic(old.isItalicRaw());
             if (component.isUnderlinedRaw() == null) component.setUnderlined(old.isUnderlinedRaw());
@@ -213,8 +213,9 @@ public final class XComponentBuilder {
     public TextComponent buildTextComponent() {
         TextComponent textComponent = new TextComponent();
 
-        if (current != null) parts.add(current);
-        textComponent.setExtra(parts);
+        List<BaseComponent> extra = new ArrayList<>(parts);
+        if (current != null) extra.add(current);
+        textComponent.setExtra(extra);
 
         return textComponent;
     }

@@ -107,8 +107,8 @@ public class CharLatinStringBuilder extends LatinStringBuilder {
 
     @Override
     public void ensureCapacity(int minimumCapacity) {
-        // Reallocates on every call; the new length comes from newCapacity.
-        value = Arrays.copyOf(value, newCapacity(minimumCapacity));
+        // Reallocates only when the array is too small; the new length comes from newCapacity.
+        if (minimumCapacity - value.length > 0) value = Arrays.copyOf(value, newCapacity(minimumCapacity));
     }
 
     @Override
@@ -133,7 +133,8 @@ public class CharLatinStringBuilder extends LatinStringBuilder {
             throw new StringIndexOutOfBoundsException(newLength);
         }
         ensureCapacity(newLength);
-        // Slots between the old and new count keep whatever the array already held.
+        // Slots between the old and new count are cleared to zero chars.
+        if (count < newLength) Arrays.fill(value, count, newLength, '\0');
         count = newLength;
     }
 
@@ -285,13 +286,11 @@ public class CharLatinStringBuilder extends LatinStringBuilder {
     }
 
     public CharLatinStringBuilder append(float f) {
-        FloatingDecimal.appendTo(f, this);
-        return this;
+        return append(FloatingDecimal.toJavaFormatString(f));
     }
 
     public CharLatinStringBuilder append(double d) {
-        FloatingDecimal.appendTo(d, this);
-        return this;
+        return append(FloatingDecimal.toJavaFormatString(d));
     }
 
     public CharLatinStringBuilder delete(int start, int end) {
@@ -415,8 +414,9 @@ public class CharLatinStringBuilder extends LatinStringBuilder {
 
     public CharLatinStringBuilder insert(int offset, char c) {
         checkOffset(offset, count);
-        ensureCapacity(++count);
+        ensureCapacity(count + 1);
         shift(offset, 1);
+        count++;
         value[offset] = c;
         return this;
     }
@@ -449,9 +449,8 @@ public class CharLatinStringBuilder extends LatinStringBuilder {
 
     @Override
     public @NonNull String toString() {
-        // When disposable, the string is built from the whole array, not only the first count
-        // chars.
-        return disposable ? new String(value) : new String(Arrays.copyOfRange(value, 0, count));
+        // When disposable, the string is built from the first count chars without an extra copy.
+        return disposable ? new String(value, 0, count) : new String(Arrays.copyOfRange(value, 0, count));
     }
 
     /**

@@ -23,12 +23,14 @@ public abstract class LatinStringBuilder implements Appendable, CharSequence {
     }
 
     public static LatinStringBuilder build(boolean disposable) {
-        // The flag is not passed on; both variants use their no-arg constructors.
-        return USE_BYTES ? new ByteLatinStringBuilder() : new CharLatinStringBuilder();
+        // Both variants use their no-arg constructors; the flag is then set on the result.
+        LatinStringBuilder builder = USE_BYTES ? new ByteLatinStringBuilder() : new CharLatinStringBuilder();
+        builder.disposable = disposable;
+        return builder;
     }
 
     public static LatinStringBuilder build(boolean disposable, int capacity) {
-        return USE_BYTES ? new ByteLatinStringBuilder() : new CharLatinStringBuilder();
+        return build(disposable);
     }
 
     /**
@@ -96,10 +98,10 @@ public abstract class LatinStringBuilder implements Appendable, CharSequence {
     abstract public int lastIndexOf(String str, int fromIndex);
 
     /**
-     * Delegates with a fromIndex of 0.
+     * Delegates with a fromIndex of count, so the search starts at the end.
      */
     public int lastIndexOf(String str) {
-        return lastIndexOf(str, 0);
+        return lastIndexOf(str, count);
     }
 
     abstract public int indexOf(String str, int fromIndex);

@@ -80,10 +80,10 @@ public abstract class SubCharSequence implements CharSequence {
 
     /**
      * Equality and hashing come from the wrapped sequence, so a wrapper compares as its content's
-     * own equals decides.
+     * own equals decides; another wrapper is compared by the sequence it wraps.
      */
     public boolean equals(final Object other) {
-        return sequence.equals(other);
+        return sequence.equals(other instanceof SubCharSequence ? ((SubCharSequence) other).sequence : other);
     }
 
     public @NonNull String toString() {
