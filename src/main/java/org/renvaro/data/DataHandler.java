@@ -60,7 +60,7 @@ public class DataHandler {
 
         // Any other method disables the plugin and returns null, so callers receive no database.
         MessageHandler.sendConsolePluginMessage("&4Unknown database &e" + method + "&4. Disabling the plugin...");
-        plugin.onDisable();
+        plugin.getServer().getPluginManager().disablePlugin(plugin);
         return null;
     }
 

@@ -247,9 +247,8 @@ public final class UpdateChecker implements Listener {
      */
     public static CompletableFuture<Void> downloadUpdate() {
         return CompletableFuture.runAsync(() -> {
-            try {
-                ReadableByteChannel in = Channels.newChannel(new URL(SPIGET).openStream());
-                FileOutputStream out = new FileOutputStream(new File(PLUGIN.getDataFolder(), PLUGIN.getName() + '-' + latestVersion + ".jar"));
+            try (ReadableByteChannel in = Channels.newChannel(new URL(SPIGET).openStream());
+                 FileOutputStream out = new FileOutputStream(new File(PLUGIN.getDataFolder(), PLUGIN.getName() + '-' + latestVersion + ".jar"))) {
 
                 FileChannel outChannel = out.getChannel();
                 outChannel.transferFrom(in, 0, Long.MAX_VALUE);
@@ -321,15 +320,15 @@ public final class UpdateChecker implements Listener {
     @Nonnull
     public static CompletableFuture<Void> downloadRepository(Path location) {
         return CompletableFuture.runAsync(() -> {
-            try {
-                ReadableByteChannel in = Channels.newChannel(new URL(REPO + latestVersion + '/' + getJarName()).openStream());
+            try (ReadableByteChannel in = Channels.newChannel(new URL(REPO + latestVersion + '/' + getJarName()).openStream())) {
                 Files.createDirectories(location.getParent());
-                FileChannel out = FileChannel.open(location, StandardOpenOption.CREATE, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING);
+                try (FileChannel out = FileChannel.open(location, StandardOpenOption.CREATE, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING)) {
 
-                out.transferFrom(in, 0, Integer.MAX_VALUE);
+                    out.transferFrom(in, 0, Integer.MAX_VALUE);
 
-                out.close();
-                in.close();
+                    out.close();
+                    in.close();
+                }
                 sendMessages("&2Successfully downloaded the plugin to&8: &6" + location.toAbsolutePath());
             } catch (IOException e) {
                 sendMessages("&4Failed to download the plugin&8:");

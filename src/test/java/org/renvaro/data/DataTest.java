@@ -63,9 +63,13 @@ class DataTest extends ServerTest {
 
         File empty = new File(dataRoot, "Kingdoms/Kingdoms/" + UUID.randomUUID() + ".json");
         Files.writeString(empty.toPath(), "");
+        File broken = new File(dataRoot, "Kingdoms/Kingdoms/" + UUID.randomUUID() + ".json");
+        Files.writeString(broken.toPath(), "{\"name\": ");
         restart();
         assertFalse(empty.exists());
         assertTrue(printed("Deleting their data..."));
+        assertTrue(broken.exists());
+        assertEquals("Alpha", Kingdom.getKingdom(alpha.getId()).getName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.renvaro.ServerTest;
 import org.renvaro.main.locale.HoverLang;
 import org.renvaro.main.locale.KingdomsLang;
+import org.renvaro.main.locale.LanguageManager;
 
 /**
  * J4: en.yml holds every message's default; edits are used after a restart, missing entries come
@@ -48,5 +50,25 @@ class LanguageTest extends ServerTest {
         assertEquals("foo", hover.toPlainText());
         assertEquals(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/k"), hover.getClickEvent());
         assertFalse(message.toPlainText().contains("hover:"));
+
+        new HoverLang.ComplexComponent("&7Hello %name%").append(text -> text.replace("Hello", "Hi"), "%name%", "Bob").sendMessage(alice);
+        assertTrue(received(alice, "Hi Bob"));
+    }
+
+    @Test
+    void englishFileIsKeptWhenTheLanguageHasNoFile() throws Exception {
+        File file = new File(dataRoot, "Kingdoms/en.yml");
+        stop();
+        YamlConfiguration yaml = YamlConfiguration.loadConfiguration(file);
+        yaml.set(KingdomsLang.COMMAND_UNKNOWN.getPath(), "&cNo such command: %cmd%");
+        yaml.save(file);
+        // "lang: fr" in config.yml; the language is read once per class load, and the class stays
+        // loaded between the starts of this JVM.
+        Field lang = LanguageManager.class.getDeclaredField("lang");
+        lang.setAccessible(true);
+        lang.set(null, "fr");
+        start();
+        assertEquals("&cNo such command: %cmd%", KingdomsLang.COMMAND_UNKNOWN.getLang());
+        assertTrue(Files.readString(file.toPath()).contains("No such command: %cmd%"));
     }
 }

@@ -168,7 +168,7 @@ public final class HoverLang {
 
                 // A leading '|' suggests the command and a "url:" prefix opens a link; anything
                 // else runs. For example, "hover:{Join;Click;|/k join}" suggests "/k join".
-                if (content.charAt(0) == '|') {
+                if (content.startsWith("|")) {
                     content = content.substring(1);
                     action = ClickEvent.Action.SUGGEST_COMMAND;
                 } else if (content.startsWith("url:")) {
@@ -323,7 +323,7 @@ public final class HoverLang {
                 TextComponent compl = HoverLang.getComplexMessage(null, parse.apply(original), edits);
                 componentBuilder.append(compl);
             } else {
-                String built = MessageHandler.colorize(MessageHandler.replaceVariables(parse.apply(original), parse));
+                String built = MessageHandler.colorize(MessageHandler.replaceVariables(parse.apply(original), edits));
                 stringBuilder.append(built);
             }
             return this;

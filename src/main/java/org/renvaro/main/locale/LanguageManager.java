@@ -93,8 +93,9 @@ public class LanguageManager extends YamlAdapter {
             } catch (IOException | InvalidConfigurationException e) {
                 e.printStackTrace();
             }
-            // LANGS gets the built-in defaults here, not values read from en.yml.
-            setDefaults();
+            // An existing en.yml is read like any language file; only a missing one gets the defaults.
+            if (file.exists()) setCustom();
+            else setDefaults();
             MessageHandler.sendConsolePluginMessage("&4Could not find language file&8: &e" + lang);
             MessageHandler.sendConsolePluginMessage("&4Using the default &een &4language...");
             lang = "en";

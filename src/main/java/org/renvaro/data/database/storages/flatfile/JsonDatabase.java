@@ -1,17 +1,18 @@
 package org.renvaro.data.database.storages.flatfile;
 
 import com.google.common.base.Strings;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.stream.Collectors;
 
 import org.apache.commons.lang.StringUtils;
 import org.renvaro.adapters.KingdomsAdapter;
@@ -92,7 +93,7 @@ public final class JsonDatabase<T extends DataContainer> implements KingdomsData
             if (data == null) {
                 // A file that parses to null is logged with its full contents and then deleted, so
                 // the entry is gone on the next load.
-                MessageHandler.sendConsolePluginMessage("Could not load data for '" + key + "' with adapter " + adapter + " JSON:{" + Files.lines(path).collect(Collectors.joining()) + "} Deleting their data...");
+                MessageHandler.sendConsolePluginMessage("Could not load data for '" + key + "' with adapter " + adapter + " JSON:{" + String.join("", Files.readAllLines(path)) + "} Deleting their data...");
                 Files.delete(path);
                 return null;
             }
@@ -103,7 +104,7 @@ public final class JsonDatabase<T extends DataContainer> implements KingdomsData
 
             return data;
 
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
         return null;
@@ -135,10 +136,10 @@ public final class JsonDatabase<T extends DataContainer> implements KingdomsData
         List<Path> jsons = new ArrayList<>(maxKeys);
 
         int keys = 0;
-        try {
+        try (DirectoryStream<Path> stream = Files.newDirectoryStream(dbFolder)) {
 
-            // The directory stream is not closed here; subfolders are skipped.
-            for (Path path : Files.newDirectoryStream(dbFolder)) if (Files.isRegularFile(path)) { // just a double check
+            // Subfolders are skipped.
+            for (Path path : stream) if (Files.isRegularFile(path)) { // just a double check
                 jsons.add(path);
                 keys++;
             }
