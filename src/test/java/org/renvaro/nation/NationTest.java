@@ -20,6 +20,7 @@ import org.renvaro.constants.land.location.SimpleChunkLocation;
 import org.renvaro.constants.player.DefaultKingdomPermission;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.Kingdoms;
+import org.renvaro.utils.Cooldown;
 
 import standin.vault.VaultPlugin;
 
@@ -183,6 +184,7 @@ class NationTest extends ServerTest {
         await(() -> received(dave, "1. Union"));
         says(alice, "/k nation rename Concord", "The nation is now called Concord.");
         assertEquals("Concord", union.getName());
+        assertTrue(Cooldown.getTimeLeft(avalon.getId(), "NATION-RENAME") <= 3_600_000, "the cooldown lasts renaming-cooldown seconds");
 
         says(alice, "/k nation broadcast Hello all", "[Nation] Hello all");
         assertTrue(received(bob, "[Nation] Hello all") && received(erin, "[Nation] Hello all"));
@@ -213,6 +215,8 @@ class NationTest extends ServerTest {
         await(() -> received(dave, "There's no page 0.") && received(dave, "There are no more nations on page 2."));
 
         says(zed, "/k nation rename Concord", "You're not in a kingdom.");
+        server.op("Zed");
+        says(zed, "/k nation nexus open", "You're not in a kingdom.");
         says(bob, "/k nation rename Concord", "You don't have permission to change your kingdom's name or tag.");
         says(alice, "/k nation rename", "Usage: /k nation rename <name>");
         Kingdoms.get().getConfig().set("economy.costs.rename.nation", 100);
@@ -243,7 +247,7 @@ class NationTest extends ServerTest {
     @Test
     void capitalPromoteDemote() {
         Nation union = union();
-        says(alice, "/k nation promote Bob", "Bob was promoted from Member in the nation.");
+        says(alice, "/k nation promote Bob", "Bob was promoted to Officer in the nation.");
         assertEquals("Officer", KingdomPlayer.getKingdomPlayer(bob).getNationRank().getName());
         says(alice, "/k nation demote Bob", "Bob was demoted from Officer in the nation.");
         assertEquals("Member", KingdomPlayer.getKingdomPlayer(bob).getNationRank().getName());

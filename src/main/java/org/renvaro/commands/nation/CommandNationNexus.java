@@ -2,11 +2,11 @@ package org.renvaro.commands.nation;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -59,7 +59,7 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 	 * Membership here keeps the repeating action bar and preview tasks alive; removing a UUID
 	 * stops them on their next run.
 	 */
-	private static final Set<UUID> SESSIONS = new HashSet<>();
+	private static final Set<UUID> SESSIONS = ConcurrentHashMap.newKeySet();
 
 	public CommandNationNexus(KingdomsCommand parent) {
 		super("nexus", parent, KingdomsLang.COMMAND_NATION_NEXUS_DESCRIPTION);
@@ -157,6 +157,10 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 			if (args.length != 0 && args[0].equalsIgnoreCase("open")) {
 				if (sender.hasPermission("kingdoms.command.nation.nexus.open")) {
 					KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
+					if (!kp.hasKingdom()) {
+						KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player, new Object[0]);
+						return;
+					}
 					NationNexusManager.nexus(plugin, player, kp, kp.getKingdom().getNation());
 				} else {
 					KingdomsLang.COMMAND_NATION_NEXUS_OPEN_NEXUS_PERMISSION.sendMessage(player, new Object[0]);

@@ -166,7 +166,7 @@ public class CommandNationRename extends KingdomsCommand {
 			nation.rename(name);
 			// The cooldown is keyed on the kingdom id under "NATION-RENAME"; this method does not
 			// check it.
-			new Cooldown(kp.getKingdomId(), "NATION-RENAME", NATION_NAME_RENAMING_COOLDOWN.getTimeMillis(), TimeUnit.SECONDS);
+			new Cooldown(kp.getKingdomId(), "NATION-RENAME", NATION_NAME_RENAMING_COOLDOWN.getTimeMillis(), TimeUnit.MILLISECONDS);
 		} else KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
 	}
 }

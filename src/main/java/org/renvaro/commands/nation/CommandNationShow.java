@@ -218,7 +218,7 @@ public class CommandNationShow extends KingdomsCommand {
                         if (nation == null)
                             KingdomsLang.COMMAND_NATION_NOT_IN_NATION.sendMessage(sender);
                         else
-                            show(sender, player, nation, uuid != null && player.getUniqueId().equals(uuid));
+                            show(sender, player, nation, uuid != null && data.getKingdom().isMember(uuid));
                     }
                 }
             }

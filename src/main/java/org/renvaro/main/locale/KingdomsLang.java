@@ -347,7 +347,7 @@ public enum KingdomsLang {
     COMMAND_NATION_PROMOTE_NOT_IN_KINGDOM("&e%promoted% &cis not in your nation."),
     COMMAND_NATION_PROMOTE_CANT_PROMOTE("&cYou can't promote &e%promoted%&c."),
     COMMAND_NATION_PROMOTE_KING("&cOnly the king can have that rank."),
-    COMMAND_NATION_PROMOTE_PROMOTED("&e%promoted% &2was promoted from %rank% &2in the nation."),
+    COMMAND_NATION_PROMOTE_PROMOTED("&e%promoted% &2was promoted to %rank% &2in the nation."),
     COMMAND_NATION_RENAME_DESCIPTION("&7Renames your nation."),
     COMMAND_NATION_RENAME_USAGE("&cUsage&8: &e/k nation rename <name>"),
     COMMAND_NATION_RENAME_NO_KINGDOM("&cYou're not in a kingdom."),

@@ -69,16 +69,17 @@ public class CommandNationCapital extends KingdomsCommand {
             KingdomsLang.COMMAND_NATION_CAPITAL_NOT_IN_NATION.sendMessage(p);
             return;
         }
+        Kingdom oldCapital = nation.getCapital();
         nation.setCapital(k2.getId());
 
         // The announcement config decides the audience: every online player when on, otherwise
-        // only the nation's online members. The %old_capital% value is the king's own kingdom
-        // name, not the kingdom that held the capital before.
+        // only the nation's online members. The %old_capital% value is the kingdom that held the
+        // capital before.
         if (KingdomsConfig.ANNOUNCEMENTS_KING.getBoolean()) {
             for (Player player : Bukkit.getOnlinePlayers())
-                KingdomsLang.COMMAND_NATION_CAPITAL_SET.sendMessage(player,"%player%", p.getName(), "%old_capital%", kingdom.getName());
+                KingdomsLang.COMMAND_NATION_CAPITAL_SET.sendMessage(player,"%player%", p.getName(), "%old_capital%", oldCapital.getName());
         } else for (Player player : nation.getOnlineMembers())
-            KingdomsLang.COMMAND_NATION_CAPITAL_SET.sendMessage(player,"%player%", p.getName(), "%old_capital%", kingdom.getName());
+            KingdomsLang.COMMAND_NATION_CAPITAL_SET.sendMessage(player,"%player%", p.getName(), "%old_capital%", oldCapital.getName());
 
     }
 
@@ -89,10 +90,10 @@ public class CommandNationCapital extends KingdomsCommand {
             if (!kp.hasKingdom())
                 return new ArrayList<>();
 
-                // Suggestions come from the sender's own kingdom players, filtered by the typed
-                // prefix; no nation or rank check applies here.
-                if (args.length == 1) {
-                    return TabCompleteManager.getKingdomPlayers(kp.getKingdom(), args[0]);
+                // Suggestions are the kingdoms of the sender's nation, filtered by the typed prefix;
+                // no rank check applies here.
+                if (args.length == 1 && kp.getKingdom().hasNation()) {
+                    return TabCompleteManager.getKingdomMembers(kp.getKingdom().getNation(), args[0], null);
                 }
         }
         return new ArrayList<>();

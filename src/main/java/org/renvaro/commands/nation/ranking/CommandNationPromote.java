@@ -78,9 +78,8 @@ public class CommandNationPromote extends KingdomsCommand {
             KingdomsLang.COMMAND_NATION_PROMOTE_KING.sendError(player);
             return;
         }
-        // The rank shown is the target's rank from before the promotion, not the rank returned by
-        // promoteNation.
-        final Object[] objects = {"%rank%", rank.getColor() + rank.getName(), "%promoted%", sel.getName()};
+        // The rank shown is the rank returned by promoteNation, i.e. the target's new rank.
+        final Object[] objects = {"%rank%", promoted.getColor() + promoted.getName(), "%promoted%", sel.getName()};
         // Only online members of the sender's kingdom get the notice, even for a target in another
         // kingdom.
         for (Player pl : kingdom.getOnlineMembers()) {
