@@ -56,6 +56,7 @@ public class AdapterKingdom extends KingdomsAdapter<Kingdom> {
     obj.add("members", context.serialize(k.getMembers(), uuids));
     Type simpleChunkLocations = new TypeToken<Set<SimpleChunkLocation>>() {}.getType();
     obj.add("lands", context.serialize(k.getLandLocations(), simpleChunkLocations));
+    obj.add("mails", context.serialize(k.getMails(), new TypeToken<List<KingdomMail>>() {}.getType()));
 
     // One map type is used to write all three sections. The reader uses a separate key type per
     // section, so "misc", "powerups" and "champion" must each hold only upgrades of that kind.
@@ -166,7 +167,12 @@ public class AdapterKingdom extends KingdomsAdapter<Kingdom> {
     final Set<SimpleChunkLocation> lands =
         context.deserialize(
             obj.get("lands").getAsJsonArray(), simpleChunkLocations);
-    final List<KingdomMail> items = new ArrayList<>();
+    final JsonElement mailsElement = obj.get("mails");
+    // Files without a "mails" key get an empty mutable list.
+    final List<KingdomMail> items =
+        mailsElement == null
+            ? new ArrayList<>()
+            : context.deserialize(mailsElement, new TypeToken<List<KingdomMail>>() {}.getType());
 
     JsonObject upgradesJson = obj.getAsJsonObject("upgrades");
     Type miscType = new TypeToken<Map<MiscUpgrade, Integer>>() {}.getType();

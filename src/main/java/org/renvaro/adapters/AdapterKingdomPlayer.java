@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -61,6 +62,7 @@ public class AdapterKingdomPlayer extends KingdomsAdapter<KingdomPlayer> {
     obj.add("invites", context.serialize(p.getInvites(), invitesType));
     Type claimsType = new TypeToken<Set<SimpleChunkLocation>>() {}.getType();
     obj.add("claims", context.serialize(p.getClaims(), claimsType));
+    obj.add("readMails", context.serialize(p.getReadMails(), new TypeToken<List<UUID>>() {}.getType()));
     Type metadataType = new TypeToken<Map<String, KingdomMetadata>>() {}.getType();
     obj.add("metadata", context.serialize(p.getMetadata(), metadataType));
 
@@ -128,6 +130,13 @@ public class AdapterKingdomPlayer extends KingdomsAdapter<KingdomPlayer> {
             ? new HashMap<>()
             : context.deserialize(metadataElement, metadataType);
 
+    JsonElement readMailsElement = obj.get("readMails");
+    // Files without a "readMails" key get an empty mutable list.
+    List<UUID> readMails =
+        readMailsElement == null
+            ? new ArrayList<>()
+            : context.deserialize(readMailsElement, new TypeToken<List<UUID>>() {}.getType());
+
     // Arguments are positional, and the four longs sit next to each other. Keep this order
     // matching the constructor.
     return new KingdomPlayer(
@@ -141,7 +150,7 @@ public class AdapterKingdomPlayer extends KingdomsAdapter<KingdomPlayer> {
         lastDonationTime,
         lastDonationAmount,
         totalDonations,
-        new ArrayList<>(),
+        readMails,
         invites,
         claims,
         map,

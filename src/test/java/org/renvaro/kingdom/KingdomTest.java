@@ -122,6 +122,14 @@ class KingdomTest extends ServerTest {
         assertEquals("Alpha", alpha.getName());
 
         alpha.setBank(150);
+        chat(alice, "/k tag");
+        assertTrue(received(alice, "Usage: /k tag <tag>"));
+        chat(alice, "/k tag N");
+        assertTrue(received(alice, "The tag must be 2 to 6 characters long."));
+        chat(alice, "/k tag NW");
+        chat(alice, "/k tag NX");
+        assertTrue(received(alice, "Your kingdom's tag can be changed again in"));
+        assertEquals("NW", alpha.getTag());
         chat(alice, "/k rename Northwind");
         assertTrue(received(carol, "The kingdom is now called Northwind."));
         assertEquals(alpha, Kingdom.getKingdom("Northwind"));
@@ -129,12 +137,6 @@ class KingdomTest extends ServerTest {
         chat(alice, "/k rename Southwind");
         assertTrue(received(alice, "Your kingdom can be renamed again in"));
         assertEquals("Northwind", alpha.getName());
-        chat(alice, "/k tag");
-        assertTrue(received(alice, "Usage: /k tag <tag>"));
-        chat(alice, "/k tag N");
-        assertTrue(received(alice, "The tag must be 2 to 6 characters long."));
-        chat(alice, "/k tag NW");
-        assertEquals("NW", alpha.getTag());
         assertEquals(40, alpha.getBank());
     }
 
@@ -217,6 +219,7 @@ class KingdomTest extends ServerTest {
         assertEquals(KingdomRelation.ALLY, beta.getRelationWith(alpha));
         chat(carol, "/k revoke Beta");
         assertEquals(KingdomRelation.ALLY, beta.getRelationWith(alpha), "a member without the permission revokes nothing");
+        chat(bob, "/k ally Gamma");
         chat(bob, "/k truce Gamma");
         assertEquals(KingdomRelation.TRUCE, gamma.getRelationWith(beta));
         chat(alice, "/k relations");

@@ -50,9 +50,14 @@ class MailTest extends ServerTest {
         assertEquals(Material.BOOK, mailbox(bob, 0).getType());
         assertEquals(Material.WRITTEN_BOOK, mailbox(alice, 0).getType(), "read by Bob only");
 
+        restart();
+        alice = server.join("Alice");
+        bob = server.join("Bob");
+        assertEquals(Material.BOOK, mailbox(bob, 0).getType(), "mails and their read state are kept");
+        assertTrue(mailbox(alice, 1).getItemMeta().getDisplayName().contains("Bob"));
         chat(bob, "/k mail clear");
-        assertTrue(received(bob, "You don't have permission to broadcast to your nation."));
-        assertEquals(2, kingdom.getMails().size(), "a member without the permission clears nothing");
+        assertTrue(received(bob, "Only the king can do that."));
+        assertEquals(2, Kingdom.getKingdom("Alpha").getMails().size(), "a member who is not the king clears nothing");
         chat(alice, "/k mail clear");
         assertTrue(received(alice, "Deleted 2 mails."));
         assertNull(mailbox(bob, 0));

@@ -185,6 +185,7 @@ class NationTest extends ServerTest {
         says(alice, "/k nation rename Concord", "The nation is now called Concord.");
         assertEquals("Concord", union.getName());
         assertTrue(Cooldown.getTimeLeft(avalon.getId(), "NATION-RENAME") <= 3_600_000, "the cooldown lasts renaming-cooldown seconds");
+        says(alice, "/k nation rename Camelot", "Your nation can be renamed again in");
 
         says(alice, "/k nation broadcast Hello all", "[Nation] Hello all");
         assertTrue(received(bob, "[Nation] Hello all") && received(erin, "[Nation] Hello all"));

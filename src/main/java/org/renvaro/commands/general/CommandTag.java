@@ -14,6 +14,7 @@ import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.main.locale.MessageHandler;
 import org.renvaro.utils.Cooldown;
 import org.renvaro.utils.StringUtils;
+import org.renvaro.utils.TimeFormatter;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
 
 public class CommandTag extends KingdomsCommand {
@@ -111,8 +112,13 @@ public class CommandTag extends KingdomsCommand {
                 name = StringUtils.buildArguments(args, KingdomsConfig.TAGS_ALLOW_SPACES.getBoolean() ? " " : "");
             }
             Kingdom kingdom = p.getKingdom();
-            // Kingdom admins skip both the name checks and the cost.
+            // Kingdom admins skip the cooldown, the name checks and the cost.
             if (!p.isAdmin()) {
+                long cooldown = Cooldown.getTimeLeft(p.getKingdomId(), "TAG");
+                if (cooldown != -1) {
+                    KingdomsLang.COMMAND_TAG_COOLDOWN.sendMessage(player, "%time%", new TimeFormatter(cooldown).format());
+                    return;
+                }
                 if (!checkName(name, player)) return;
                 double cost = KingdomsConfig.ECONOMY_COSTS_TAG_KINGDOM.getDouble();
                 // Funds are checked before the withdrawal, so the bank is charged only for a tag
@@ -128,9 +134,9 @@ public class CommandTag extends KingdomsCommand {
                 online.sendMessage(changed);
             }
             kingdom.setTag(name);
-            // The cooldown is keyed by kingdom id with "RENAME", which ties it to that kingdom
-            // rather than to the player.
-            new Cooldown(p.getKingdomId(), "RENAME", KingdomsConfig.TAGS_RENAMING_COOLDOWN.getTimeMillis(TimeUnit.SECONDS));
+            // The cooldown is keyed by kingdom id with "TAG", which ties it to that kingdom
+            // rather than to the player, apart from the rename's.
+            new Cooldown(p.getKingdomId(), "TAG", KingdomsConfig.TAGS_RENAMING_COOLDOWN.getTimeMillis(TimeUnit.SECONDS));
         } else {
             KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
         }

@@ -7,7 +7,6 @@ import org.bukkit.entity.Player;
 import org.renvaro.commands.KingdomsCommand;
 import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.kingdom.model.KingdomMail;
-import org.renvaro.constants.player.DefaultKingdomPermission;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
@@ -31,8 +30,8 @@ public class CommandMailClear extends KingdomsCommand {
             KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
             return;
         }
-        if (!kp.hasPermission(DefaultKingdomPermission.BROADCAST)) {
-            DefaultKingdomPermission.BROADCAST.sendDeniedMessage(player);
+        if (!kp.getRank().isKing()) {
+            KingdomsLang.COMMAND_KING_ONLY_KING.sendMessage(player);
             return;
         }
 

@@ -15,6 +15,7 @@ import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.main.locale.MessageHandler;
 import org.renvaro.utils.Cooldown;
 import org.renvaro.utils.StringUtils;
+import org.renvaro.utils.TimeFormatter;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
 
 import static org.renvaro.main.config.KingdomsConfig.*;
@@ -139,6 +140,11 @@ public class CommandNationRename extends KingdomsCommand {
 			}
 			Nation nation = kingdom.getNation();
 			if (!kp.isAdmin()) {
+				long cooldown = Cooldown.getTimeLeft(kp.getKingdomId(), "NATION-RENAME");
+				if (cooldown != -1) {
+					KingdomsLang.COMMAND_NATION_RENAME_COOLDOWN.sendMessage(player, "%time%", new TimeFormatter(cooldown).format());
+					return;
+				}
 				if (!checkName(name, player)) return;
 
 				double cost = ECONOMY_COSTS_RENAME_NATION.getDouble();
@@ -164,8 +170,8 @@ public class CommandNationRename extends KingdomsCommand {
 
 			// The rename happens after the announcement.
 			nation.rename(name);
-			// The cooldown is keyed on the kingdom id under "NATION-RENAME"; this method does not
-			// check it.
+			// The cooldown is keyed on the kingdom id under "NATION-RENAME" and checked before the
+			// name rules.
 			new Cooldown(kp.getKingdomId(), "NATION-RENAME", NATION_NAME_RENAMING_COOLDOWN.getTimeMillis(), TimeUnit.MILLISECONDS);
 		} else KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
 	}

@@ -216,6 +216,7 @@ public enum KingdomsLang {
     COMMAND_TAG_NAME_HAS_SYMBOLS("&cThe tag can't contain symbols."),
     COMMAND_TAG_COST("&cChanging the tag costs &e%cost% &cfrom the kingdom bank."),
     COMMAND_TAG_CHANGED("&2The kingdom's tag is now &e%tag%&2."),
+    COMMAND_TAG_COOLDOWN("&cYour kingdom's tag can be changed again in &e%time%&c."),
 
     COMMAND_DEMOTE_DESCRIPTION("&7Demotes a member of your kingdom."),
     COMMAND_DEMOTE_USAGE("&cUsage&8: &e/k demote <player>"),
@@ -353,6 +354,7 @@ public enum KingdomsLang {
     COMMAND_NATION_RENAME_NO_KINGDOM("&cYou're not in a kingdom."),
     COMMAND_NATION_RENAME_COST("&cRenaming the nation costs &e%cost% &cfrom the nation bank."),
     COMMAND_NATION_RENAME_SUCCESS("&2The nation is now called &e%name%&2."),
+    COMMAND_NATION_RENAME_COOLDOWN("&cYour nation can be renamed again in &e%time%&c."),
     COMMAND_NATION_NEXUS_DESCRIPTION("&7Places or opens your nation's nexus."),
     COMMAND_NATION_NEXUS_HELP("&2Click a block in your kingdom's land to place the nation's nexus there. Use the command again to stop."),
     COMMAND_NATION_NEXUS_ACTIONBAR_ACTIVATED("&2Nation nexus placing mode"),

@@ -70,9 +70,9 @@ public class CommandAlly extends KingdomsCommand {
             return;
         }
 
-        // The target's pending request to us is removed here even if it turns out not to be ALLY,
-        // so a different-relation request is consumed by this check.
-        KingdomRelationshipRequest removed = kingdom.getRelationshipRequests().remove(targetKingdom.getId());
+        // The target's pending request to us is only removed once the alliance is made, so a
+        // different-relation request stays pending.
+        KingdomRelationshipRequest removed = kingdom.getRelationshipRequests().get(targetKingdom.getId());
         if (removed != null) {
             KingdomRelation relation = removed.getRelation();
             // A pending request for some other relation is not turned into an alliance; the player
@@ -84,8 +84,7 @@ public class CommandAlly extends KingdomsCommand {
             // ALLY each other!
             KingdomRelationshipChangeEvent relationshipChangeEvent = new KingdomRelationshipChangeEvent(kingdom, targetKingdom, KingdomRelation.ALLY);
             Bukkit.getPluginManager().callEvent(relationshipChangeEvent);
-            // A cancelled event returns before relations change, but the incoming request was
-            // already removed above.
+            // A cancelled event returns before relations change, and the incoming request stays.
             if (relationshipChangeEvent.isCancelled()) return;
             for (Player online : kingdom.getOnlineMembers())
                 KingdomsLang.COMMAND_ALLY_ALLIES.sendMessage(online, "%kingdom%", targetKingdom.getName());
@@ -95,7 +94,8 @@ public class CommandAlly extends KingdomsCommand {
             // ALLY at this point.
             kingdom.getRelations().put(targetKingdom.getId(), relation);
             targetKingdom.getRelations().put(kingdom.getId(), relation);
-            // Clears any request in the other direction so no stale entry survives the alliance.
+            // Clears the requests in both directions so no stale entry survives the alliance.
+            kingdom.getRelationshipRequests().remove(targetKingdom.getId());
             targetKingdom.getRelationshipRequests().remove(kingdom.getId());
             return;
         }
