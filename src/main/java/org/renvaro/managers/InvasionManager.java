@@ -282,8 +282,8 @@ public class InvasionManager implements Listener {
         // unlisted item in blacklist mode, is allowed.
         if (whitelist == id.isOneOf(list)) return;
         e.setCancelled(true);
-        // This reuses the blocked-command message key, with the item name filled into %item%.
-        KingdomsLang.INVASION_BLOCKED_COMMAND.sendMessage(player, "%item%", id.toString());
+        // The item name is filled into %item%.
+        KingdomsLang.INVASION_BLOCKED_ITEM.sendMessage(player, "%item%", id.toString());
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)

@@ -68,8 +68,8 @@ public final class JoinHandlers implements Listener {
             toLocation = kingdom.getHome();
 
         // The teleport happens during the join event itself, before the delayed message and tax
-        // tasks run.
-        if (toLocation != null) p.teleport(toLocation);
+        // tasks run. A home whose world is not loaded is skipped.
+        if (toLocation != null && toLocation.getWorld() != null) p.teleport(toLocation);
 
 
         if (KingdomsConfig.TAX_KINGDOMS_ENABLED.getBoolean() && KingdomsConfig.TAX_KINGDOMS_NOTIFICATIONS.getBoolean()) {
@@ -130,10 +130,8 @@ public final class JoinHandlers implements Listener {
             }
         }
 
-        // Flight and admin mode are reset only for players who belong to a kingdom.
-        if (kingdom == null) return;
-
-        player.disableFlying(p);
+        // Flight is reset only for players who belong to a kingdom; admin mode for everyone.
+        if (kingdom != null) player.disableFlying(p);
         // Admin mode is cleared on quit unless the config keeps it.
         if (!KingdomsConfig.KEEP_ADMIN_MODE.getBoolean()) player.setAdmin(false);
     }

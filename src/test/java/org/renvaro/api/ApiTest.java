@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -62,5 +63,24 @@ class ApiTest extends ServerTest {
         assertFalse(KingdomPlayer.getKingdomPlayer(alice.getUniqueId()).hasKingdom());
         assertNull(Land.getLand(home));
         assertEquals(KingdomRelation.NEUTRAL, Kingdom.getKingdom("Beta").getRelationWith(alpha));
+    }
+
+    @Test
+    void requestCountsDownClaimWithoutClaimerAndStaleLandsPruned() {
+        Player alice = server.join("Alice"), bob = server.join("Bob");
+        Kingdom alpha = new Kingdom(alice.getUniqueId(), "Alpha");
+        Kingdom beta = new Kingdom(bob.getUniqueId(), "Beta");
+        long left = alpha.sendRelationshipRequest(null, beta, KingdomRelation.ALLY, 60_000).getTimeLeftToAccept();
+        assertTrue(left > 50_000 && left <= 60_000, "left " + left);
+
+        Chunk chunk = alice.getWorld().getChunkAt(alice.getLocation());
+        alpha.claim(null, chunk, false);
+        Land land = Land.getLand(SimpleChunkLocation.of(chunk));
+        assertEquals(alpha.getId(), land.getKingdomId());
+        assertNull(land.getClaimedBy());
+
+        land.setKingdom(beta.getId());
+        alpha.getAllStructures();
+        assertFalse(alpha.isClaimed(SimpleChunkLocation.of(chunk)), "pruned on the calling thread");
     }
 }

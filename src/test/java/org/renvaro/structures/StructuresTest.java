@@ -1,10 +1,12 @@
 package org.renvaro.structures;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.bukkit.Material;
@@ -18,6 +20,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.renvaro.ServerTest;
@@ -28,6 +31,7 @@ import org.renvaro.constants.land.structures.Structure;
 import org.renvaro.constants.land.structures.StructureRegistry;
 import org.renvaro.constants.land.structures.StructureType;
 import org.renvaro.constants.land.structures.managers.Extractor;
+import org.renvaro.constants.land.structures.managers.Regulator;
 import org.renvaro.constants.land.structures.managers.WarpPad;
 import org.renvaro.constants.player.KingdomPlayer;
 
@@ -97,6 +101,9 @@ class StructuresTest extends ServerTest {
         click(13);
         assertEquals(10, alpha.getResourcePoints());
         assertEquals(0, extractor.getAmount());
+        extractor.setLastCollected(System.currentTimeMillis() - 5 * 60_000);
+        server.tick(21);
+        assertTrue(alice.getOpenInventory().getTopInventory().getItem(13).getItemMeta().getLore().get(0).endsWith("5"));
     }
 
     @Test
@@ -160,6 +167,21 @@ class StructuresTest extends ServerTest {
         bob.setFlying(true);
         server.move(bob, block(20, 64, 2).getLocation());
         assertThrows(IllegalArgumentException.class, () -> bob.setFlying(true));
+    }
+
+    @Test
+    void regulatorGrantsShulkerBoxesAndCartographyTables() {
+        Player bob = server.join("Bob"), carol = server.join("Carol");
+        Regulator regulator = (Regulator) place("regulator", 2, 2);
+        regulator.getInteractions().put(bob.getUniqueId(), new ArrayList<>(Arrays.asList(Regulator.Interactable.SHULKER_BOXES, Regulator.Interactable.CARTOGRAPHY_TABLES)));
+        block(5, 64, 5).setType(Material.SHULKER_BOX);
+        block(6, 64, 5).setType(Material.CARTOGRAPHY_TABLE);
+        bob.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND));
+        for (Player player : Arrays.asList(bob, carol)) {
+            for (int x = 5; x < 7; x++) server.interact(player, block(x, 64, 5), Action.RIGHT_CLICK_BLOCK, BlockFace.UP);
+        }
+        assertFalse(received(bob, "You can't"));
+        assertEquals(2, server.received(carol).stream().filter(line -> line.contains("You can't use that")).count());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.renvaro.constants.land.turrets.objects.InfernoTurret;
 import org.renvaro.constants.land.turrets.objects.RangedTurret;
 import org.renvaro.constants.land.turrets.objects.SoldierTurret;
 import org.renvaro.constants.player.KingdomPlayer;
+import org.renvaro.main.config.KingdomsConfig;
 import org.renvaro.managers.entity.KingdomEntityRegistry;
 import org.renvaro.utils.nbt.ItemNBT;
 import org.renvaro.utils.nbt.NBTType;
@@ -106,6 +107,7 @@ class TurretTest extends ServerTest {
         server.close(alice);
 
         place(alice, "soldier", 10, 10);
+        place(alice, "pressure_mine", 14, 14).setLevel(3);
         place(alice, "healing", 12, 12);
         Block healing = world.getBlockAt(12, 64, 12);
         server.breakBlock(alice, healing);
@@ -121,6 +123,7 @@ class TurretTest extends ServerTest {
         assertEquals(2, loaded.getLevel());
         assertEquals(200, loaded.getAmmo());
         assertInstanceOf(SoldierTurret.class, land.getTurrets().get(new SimpleLocation("world", 10, 64, 10)));
+        assertEquals(3, land.getTurrets().get(new SimpleLocation("world", 14, 64, 14)).getLevel());
     }
 
     @Test
@@ -142,6 +145,16 @@ class TurretTest extends ServerTest {
         assertEquals(10, bob.getHealth());
         assertEquals(20, carol.getHealth());
         assertEquals(20, alice.getHealth());
+    }
+
+    @Test
+    void otherProjectilesFlyAtTheTarget() {
+        KingdomsConfig.Turrets.TURRETS.getFile().getConfig().set("turrets.arrow.projectile.1", "ARMOR_STAND");
+        ((RangedTurret) place(alice, "arrow", 8, 8)).setAmmo(1);
+        server.move(bob, at(13, 8));
+        server.tick(1);
+        Entity shot = server.getAllEntities().stream().filter(entity -> entity.hasMetadata("TURRET_ORIGIN")).findFirst().orElseThrow();
+        assertTrue(shot.getVelocity().getX() > 0);
     }
 
     @Test
@@ -169,7 +182,7 @@ class TurretTest extends ServerTest {
         server.move(bob, at(12, 8));
         server.tick(1);
         double health = bob.getHealth();
-        assertTrue(health < 20);
+        assertEquals(19.75, health, "the first hit deals the base damage once");
         assertTrue(turret.getLaser().isStarted());
 
         LivingEntity zombie = (LivingEntity) world.spawnEntity(at(9, 8), EntityType.ZOMBIE);

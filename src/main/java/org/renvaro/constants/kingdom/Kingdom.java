@@ -292,13 +292,14 @@ public class Kingdom extends Group {
     }
 
     /**
-     * getLands runs inside the async task, so its pruning of the land set happens off the calling
-     * thread.
+     * getLands runs on the calling thread, so its pruning of the land set stays there; only the
+     * gathering from that list runs in the async task.
      */
     public CompletableFuture<List<Structure>> getAllStructures() {
+        List<Land> lands = getLands();
         return CompletableFuture.supplyAsync(() -> {
-            List<Structure> structures = new ArrayList<>(this.lands.size());
-            for (Land land : getLands()) {
+            List<Structure> structures = new ArrayList<>(lands.size());
+            for (Land land : lands) {
                 Structure structure = land.getStructure();
                 if (structure != null) {
                     structures.add(structure);
@@ -420,9 +421,9 @@ public class Kingdom extends Group {
 
         land.setKingdom(id);
 
-        land.setClaimedBy(claimer.getId());
+        land.setClaimedBy(claimer == null ? null : claimer.getId());
         land.setSince(System.currentTimeMillis());
-        claimer.claim(chunk, true, claimWand);
+        if (claimer != null) claimer.claim(chunk, true, claimWand);
         lands.add(chunk);
 
         if (SoftService.DYNMAP.isAvailable()) {

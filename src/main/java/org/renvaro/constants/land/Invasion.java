@@ -165,6 +165,8 @@ public class Invasion {
                     Set<Player> nearbyPlayers = new QuantumIdentityHashSet<>(nearbyEntities.size());
                     for (Entity entity : nearbyEntities) if (entity instanceof Player) nearbyPlayers.add((Player) entity);
                     Bukkit.getScheduler().runTaskAsynchronously(Kingdoms.get(), () -> {
+                        // A refresh queued before end() leaves the cleared bars alone.
+                        if (defender.getInvasion() != Invasion.this) return;
                         // Only one bar's viewers are read. Both bars are kept to the same viewer
                         // set, so players who leave the range lose both bars.
                         for (org.bukkit.entity.Player viewer :

@@ -254,6 +254,7 @@ public enum KingdomsLang {
     COMMAND_TELEPORT_TELEPORTED("&2Teleported to the invasion."),
     COMMAND_TELEPORT_CANCELLED("&cTeleport cancelled."),
     INVASION_BLOCKED_COMMAND("&cYou can't use that during an invasion."),
+    INVASION_BLOCKED_ITEM("&cYou can't use &e%item% &cduring an invasion."),
     INVASION_BLOCKED_TELEPORTATION("&cYou can't teleport during an invasion."),
     INVASION_BLOCKED_WORLD_CHANGE("&cYou can't change worlds during an invasion."),
     RELATIONS_DISABLED_COMMANDS("&cYou can't use &e%cmd% &cin this kingdom's land."),

@@ -27,10 +27,10 @@ public abstract class KingdomRequest {
     }
 
     /**
-     * Returns now minus acceptTime, so the result grows as time passes rather than counting down.
+     * Returns the time left until timestamp plus acceptTime, counting down as time passes.
      */
     public long getTimeLeftToAccept() {
-        return System.currentTimeMillis() - acceptTime;
+        return timestamp + acceptTime - System.currentTimeMillis();
     }
 
     /**

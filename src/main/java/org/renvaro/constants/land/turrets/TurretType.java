@@ -175,9 +175,9 @@ public abstract class TurretType extends KingdomItemType<Turret> {
                             KingdomsLang.TURRET_AMMO_PURCHASED.sendMessage(p);
                             closeForOthers(p, turret);
                         }), new InteractiveGUI.ActionRunnable(ClickType.SHIFT_LEFT, () -> {
-                    // Fill up to max ammo, one resource point per 10 ammo.
+                    // Fill up to max ammo, one resource point per 10 ammo or part of 10.
                     int left = maxAmmo - rangedTurret.getAmmo();
-                    int rp = left / 10;
+                    int rp = (left + 9) / 10;
 
                     if (kingdom.getResourcePoints() < rp) {
                         KingdomsLang.TURRET_AMMO_NOT_ENOUGH_RESOURCE_POINTS.sendMessage(p);

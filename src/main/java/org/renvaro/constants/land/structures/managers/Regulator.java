@@ -42,6 +42,8 @@ public class Regulator extends Structure {
         if (m.contains("BED")) return Interactable.BEDS;
         if (m.contains("FURNACE")) return Interactable.FURNACES;
         if (m.contains("PLATE")) return Interactable.PLATES;
+        if (m.contains("SHULKER_BOX")) return Interactable.SHULKER_BOXES;
+        if (m.contains("CARTOGRAPHY_TABLE")) return Interactable.CARTOGRAPHY_TABLES;
 
         return Enums.getIfPresent(Interactable.class, m).orNull();
     }

@@ -65,7 +65,7 @@ public class StructureExtractor extends StructureType {
                 public void run() {
                     open(event, true);
                 }
-            }.runTaskTimerAsynchronously(Kingdoms.get(), 20, 20));
+            }.runTaskTimer(Kingdoms.get(), 20, 20));
         } else {
             // On reopen, the player's GUI still held by InteractiveGUIManager is read before this
             // one is registered, so its refresh task moves to the new GUI.

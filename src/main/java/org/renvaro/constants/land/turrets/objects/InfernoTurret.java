@@ -40,9 +40,8 @@ public class InfernoTurret extends TargetedRangedTurret {
         }
 
         startLaser(e);
-        // The hit deals base damage plus the accumulated amount, so the first hit on a new target
-        // deals twice the base.
-        e.damage(getDamage(kingdom) + damage);
+        // The hit deals the accumulated amount, which starts at the base damage on a new target.
+        e.damage(damage);
 
     }
 

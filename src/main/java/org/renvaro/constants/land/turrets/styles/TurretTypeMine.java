@@ -2,8 +2,11 @@ package org.renvaro.constants.land.turrets.styles;
 
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Set;
+import java.util.UUID;
 
 import org.renvaro.constants.land.KingdomItemStyle;
 import org.renvaro.constants.land.location.SimpleLocation;
@@ -14,8 +17,8 @@ import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.utils.nbt.NBTTagCompound;
 
 /**
- * Mine turret type: builds MineTurret instances, and nothing from the JSON beyond the type and
- * location is restored.
+ * Mine turret type: builds MineTurret instances, and restores their level and holograms from the
+ * JSON.
  */
 public abstract class TurretTypeMine extends TurretType {
     public TurretTypeMine(String id, boolean offensive, boolean particle) {
@@ -31,8 +34,10 @@ public abstract class TurretTypeMine extends TurretType {
 
     @Override
     public Turret deserialize(KingdomItemStyle type, SimpleLocation location, JsonObject json, Type t, JsonDeserializationContext context) {
-        // Only type and location come back from a save; level or other fields written for this
-        // turret are not read here.
-        return new MineTurret(type, location);
+        // Reads the "level" and "holograms" that TurretType.serialize writes.
+        MineTurret turret = new MineTurret(type, location);
+        turret.setLevel(json.get("level").getAsInt());
+        turret.setHolograms(context.deserialize(json.get("holograms"), new TypeToken<Set<UUID>>(){}.getType()));
+        return turret;
     }
 }

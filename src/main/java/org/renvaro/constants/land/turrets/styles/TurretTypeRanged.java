@@ -74,7 +74,7 @@ public abstract class TurretTypeRanged extends TurretType {
                 }
                 particle.spawn(entity.getLocation());
             }
-        }.runTaskTimerAsynchronously(Kingdoms.get(), 0, 1);
+        }.runTaskTimer(Kingdoms.get(), 0, 1);
     }
 
     @Override

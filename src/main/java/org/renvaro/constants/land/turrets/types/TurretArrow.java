@@ -58,8 +58,8 @@ public class TurretArrow extends TurretTypeRanged {
                     shotEntity = world.spawnArrow(adjustedOrigin, loc, (float) speed, 3F);
             } else {
                 shotEntity = world.spawnEntity(adjustedOrigin, projectile);
-                // Non-arrow projectiles keep their spawn velocity, scaled by the turret speed.
-                shotEntity.setVelocity(shotEntity.getVelocity().multiply(speed));
+                // Non-arrow projectiles fly along the aim direction, scaled by the turret speed.
+                shotEntity.setVelocity(loc.clone().multiply(speed));
             }
 
             if (turret.canSetOnFire(kingdom))
