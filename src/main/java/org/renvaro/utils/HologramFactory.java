@@ -57,7 +57,7 @@ public final class HologramFactory {
                     MethodType.methodType(Entity.class, bukkitEntity, CreatureSpawnEvent.SpawnReason.class));
 
             entityArmorstand = lookup.findConstructor(armorStandClass,
-                    MethodType.methodType(void.class, nmsWorldClass, double.class, double.class, double.class));
+                    MethodType.methodType(void.class, ReflectionUtils.getNMSClass("World"), double.class, double.class, double.class));
 
             setMarker = lookup.findVirtual(armorStandClass, "setMarker",
                     MethodType.methodType(void.class, boolean.class));

@@ -10,7 +10,7 @@ import org.bukkit.craftbukkit.v1_16_R3.entity.CraftEntity;
 import org.bukkit.entity.EntityType;
 
 /** The server's side of an entity: id, position, motion, name and flags. */
-public class Entity implements BukkitView {
+public class Entity {
     private static final AtomicInteger ENTITY_COUNT = new AtomicInteger();
 
     public final int id = ENTITY_COUNT.incrementAndGet();
@@ -68,7 +68,6 @@ public class Entity implements BukkitView {
         return new AxisAlignedBB(locX - half, locY, locZ - half, locX + half, locY + getHeight(), locZ + half);
     }
 
-    @Override
     public CraftEntity getBukkitEntity() {
         if (bukkitEntity == null) bukkitEntity = CraftEntity.getEntity(world.getWorld().getServer(), this);
         return bukkitEntity;

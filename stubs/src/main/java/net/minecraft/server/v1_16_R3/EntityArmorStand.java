@@ -7,8 +7,8 @@ import org.bukkit.entity.EntityType;
 public class EntityArmorStand extends EntityLiving {
     private boolean marker;
 
-    public EntityArmorStand(WorldServer world, double x, double y, double z) {
-        super(EntityType.ARMOR_STAND, world);
+    public EntityArmorStand(World world, double x, double y, double z) {
+        super(EntityType.ARMOR_STAND, (WorldServer) world);
         setLocation(x, y, z, 0, 0);
     }
 

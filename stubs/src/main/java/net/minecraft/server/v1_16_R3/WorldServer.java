@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 import org.bukkit.craftbukkit.v1_16_R3.CraftWorld;
 
 /** The server's side of a world: its entities, by id. */
-public class WorldServer {
+public class WorldServer extends World {
     private final CraftWorld world;
     private final Map<Integer, Entity> entitiesById = new ConcurrentSkipListMap<>();
 
