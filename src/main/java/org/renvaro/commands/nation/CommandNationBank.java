@@ -21,8 +21,8 @@ import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull
 
 public class CommandNationBank extends KingdomsCommand {
 
-    public CommandNationBank(KingdomsCommand ally) {
-        super("bank", ally, KingdomsLang.COMMAND_NATION_BANK_DESCRIPTION);
+    public CommandNationBank(KingdomsCommand parent) {
+        super("bank", parent, KingdomsLang.COMMAND_NATION_BANK_DESCRIPTION);
     }
 
     @Override

@@ -76,9 +76,9 @@ public class CommandNationBroadcast extends KingdomsCommand {
                 player,
                 "%message%", message);
 
-        for (Player members : n.getOnlineMembers()) {
-            members.sendMessage(message);
-            XSound.play(members, sound);
+        for (Player member : n.getOnlineMembers()) {
+            member.sendMessage(message);
+            XSound.play(member, sound);
         }
     }
 

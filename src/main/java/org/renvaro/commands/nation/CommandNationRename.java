@@ -36,11 +36,11 @@ public class CommandNationRename extends KingdomsCommand {
 	public static boolean checkName(String name, Player player) {
 		int maxLength = NATION_NAME_MAX_LENGTH.getInt();
 		int minLength = NATION_NAME_MIN_LENGTH.getInt();
-		int l = NATION_NAME_IGNORE_COLORS.getBoolean() ?
+		int length = NATION_NAME_IGNORE_COLORS.getBoolean() ?
 				MessageHandler.stripColors(name, false).length() :
 				name.length();
 
-		if (l < minLength || l > maxLength) {
+		if (length < minLength || length > maxLength) {
 			KingdomsLang.COMMAND_NATION_CREATE_NAME_LENGTH.sendMessage(player,
 					"%max%", maxLength,
 					"%min%", minLength

@@ -55,9 +55,9 @@ public class CommandNationShow extends KingdomsCommand {
         int allyCount = 0, trucesCount = 0, enemyCount = 0;
         // Each relation is rendered against the other nation, so relation placeholders inside the
         // template describe that nation.
-        for (Map.Entry<UUID, KingdomRelation> toAlly : nation.getRelations().entrySet()) {
-            Nation toNation = Nation.getNation(toAlly.getKey());
-            KingdomRelation rel = toAlly.getValue();
+        for (Map.Entry<UUID, KingdomRelation> entry : nation.getRelations().entrySet()) {
+            Nation toNation = Nation.getNation(entry.getKey());
+            KingdomRelation rel = entry.getValue();
             String str = KingdomsLang.COMMAND_NATION_SHOW_RELATION.parse(
                     "%kingdoms_relation_name%", rel.getName(),
                     "%kingdoms_relation_color%", rel.getColor()

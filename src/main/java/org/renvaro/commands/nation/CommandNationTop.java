@@ -34,10 +34,10 @@ public class CommandNationTop extends KingdomsCommand {
             final int page = args.length == 0 ? 1 : NumberUtils.toInt(args[0]);
             final int nextPage = page + 1;
             final int previousPage = page - 1;
-            final Object[] locale = {"%page%", page, "%next_page%", nextPage, "%previous_page%", previousPage};
+            final Object[] placeholders = {"%page%", page, "%next_page%", nextPage, "%previous_page%", previousPage};
             // Pages start at 1. Page 0 or less would give a negative offset.
             if (page - 1 < 0) {
-                KingdomsLang.COMMAND_NATION_TOP_NEGATIVE.sendMessage(sender, locale);
+                KingdomsLang.COMMAND_NATION_TOP_NEGATIVE.sendMessage(sender, placeholders);
                 return;
             }
 
@@ -45,27 +45,27 @@ public class CommandNationTop extends KingdomsCommand {
             // With amount 10, page 3 gives offset 20 and ranks 21 to 30.
             final int offset = (page - 1) * amount;
 
-            final List<Nation> dao = DataHandler.get().getNationManager().getTopNations(offset, amount);
+            final List<Nation> nations = DataHandler.get().getNationManager().getTopNations(offset, amount);
             // An empty result means the page is past the last nation.
-            if (dao.isEmpty()) {
-                KingdomsLang.COMMAND_NATION_TOP_NO_MORE_PAGES.sendMessage(sender, locale);
+            if (nations.isEmpty()) {
+                KingdomsLang.COMMAND_NATION_TOP_NO_MORE_PAGES.sendMessage(sender, placeholders);
                 return;
             }
 
             KingdomsLang.COMMAND_NATION_TOP_HEADER.sendMessage(sender);
             int i = offset + 1;
-            for (Nation nation : dao) {
-                final int iFinal = i;
+            for (Nation nation : nations) {
+                final int rank = i;
                 HoverLang.ComplexComponent complexMessage = new HoverLang.ComplexComponent(KingdomsLang.COMMAND_NATION_TOP_ENTRY.getLang());
                 complexMessage.append(s -> KingdomsPlaceholder.translatePlaceholders(nation, s),
-                        "%rank%", String.valueOf(iFinal),
+                        "%rank%", String.valueOf(rank),
                         "%page%", page,
                         "%next_page%", nextPage,
                         "%previous_page%", previousPage);
                 complexMessage.sendMessage(sender);
                 i++;
             }
-            KingdomsLang.COMMAND_NATION_TOP_FOOTER.sendMessage(sender, locale);
+            KingdomsLang.COMMAND_NATION_TOP_FOOTER.sendMessage(sender, placeholders);
         }).exceptionally(e -> {
             // Errors are logged, and the returned null completes the future normally.
             e.printStackTrace();

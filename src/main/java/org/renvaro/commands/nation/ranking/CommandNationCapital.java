@@ -58,19 +58,19 @@ public class CommandNationCapital extends KingdomsCommand {
         }
 
         // The first argument is looked up as a kingdom name; any extra arguments are ignored.
-        Kingdom k2 = Kingdom.getKingdom(args[0]);
-        if (k2 == null) {
+        Kingdom newCapital = Kingdom.getKingdom(args[0]);
+        if (newCapital == null) {
             KingdomsLang.NOT_FOUND_KINGDOM.sendMessage(p);
             return;
         }
         // Only a kingdom already in the king's nation can become its capital; this compares nation
         // ids rather than objects.
-        if (!nation.getId().equals(k2.getNationId())) {
+        if (!nation.getId().equals(newCapital.getNationId())) {
             KingdomsLang.COMMAND_NATION_CAPITAL_NOT_IN_NATION.sendMessage(p);
             return;
         }
         Kingdom oldCapital = nation.getCapital();
-        nation.setCapital(k2.getId());
+        nation.setCapital(newCapital.getId());
 
         // The announcement config decides the audience: every online player when on, otherwise
         // only the nation's online members. The %old_capital% value is the kingdom that held the

@@ -56,21 +56,21 @@ public class CommandNationDemote extends KingdomsCommand {
         }
 
         // getPlayer reports a failed lookup itself, so a null result simply ends the command.
-        OfflinePlayer sel = getPlayer(p, args[0]);
-        if (sel == null) return;
+        OfflinePlayer targetPlayer = getPlayer(p, args[0]);
+        if (targetPlayer == null) return;
 
-        KingdomPlayer pk = KingdomPlayer.getKingdomPlayer(sel);
+        KingdomPlayer target = KingdomPlayer.getKingdomPlayer(targetPlayer);
         // The target may belong to any kingdom of the same nation, not only the sender's kingdom.
-        if (pk.getKingdom() == null || !kingdom.isInSameNationAs(pk.getKingdom())) {
-            KingdomsLang.COMMAND_NATION_DEMOTE_NOT_IN_KINGDOM.sendError(player, "%demoted%", sel.getName());
+        if (target.getKingdom() == null || !kingdom.isInSameNationAs(target.getKingdom())) {
+            KingdomsLang.COMMAND_NATION_DEMOTE_NOT_IN_KINGDOM.sendError(player, "%demoted%", targetPlayer.getName());
             return;
         }
 
-        Rank rank = pk.getNationRank();
+        Rank rank = target.getNationRank();
         // The sender must outrank the target in nation rank; equal ranks are refused, so nobody
         // can demote a peer or themselves.
         if (!kp.getNationRank().isHigher(rank)) {
-            KingdomsLang.COMMAND_NATION_DEMOTE_CANT_DEMOTE.sendError(player, "%demoted%", sel.getName());
+            KingdomsLang.COMMAND_NATION_DEMOTE_CANT_DEMOTE.sendError(player, "%demoted%", targetPlayer.getName());
             return;
         }
 
@@ -81,13 +81,13 @@ public class CommandNationDemote extends KingdomsCommand {
             return;
         }
 
-        pk.demoteNation();
+        target.demoteNation();
         // The rank shown is the target's rank before demotion, read before demoteNation ran.
-        final Object[] objects = {"%rank%", rank.getColor() + rank.getName(), "%demoted%", sel.getName()};
+        final Object[] placeholders = {"%rank%", rank.getColor() + rank.getName(), "%demoted%", targetPlayer.getName()};
         // Only online members of the sender's kingdom are told, even when the target belongs to
         // another kingdom in the nation.
         for (Player pl : kingdom.getOnlineMembers()) {
-            KingdomsLang.COMMAND_NATION_DEMOTE_DEMOTED.sendMessage(pl, player, objects);
+            KingdomsLang.COMMAND_NATION_DEMOTE_DEMOTED.sendMessage(pl, player, placeholders);
         }
     }
 

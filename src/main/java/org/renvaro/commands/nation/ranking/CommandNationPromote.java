@@ -53,37 +53,37 @@ public class CommandNationPromote extends KingdomsCommand {
             return;
         }
 
-        OfflinePlayer sel = getPlayer(p, args[0]);
-        if (sel == null) return;
+        OfflinePlayer targetPlayer = getPlayer(p, args[0]);
+        if (targetPlayer == null) return;
 
-        KingdomPlayer pk = KingdomPlayer.getKingdomPlayer(sel);
+        KingdomPlayer target = KingdomPlayer.getKingdomPlayer(targetPlayer);
         // The target may be in any kingdom of the same nation as the sender.
-        if (pk.getKingdom() == null || !kingdom.isInSameNationAs(pk.getKingdom())) {
-            KingdomsLang.COMMAND_NATION_PROMOTE_NOT_IN_KINGDOM.sendError(player, "%promoted%", sel.getName());
+        if (target.getKingdom() == null || !kingdom.isInSameNationAs(target.getKingdom())) {
+            KingdomsLang.COMMAND_NATION_PROMOTE_NOT_IN_KINGDOM.sendError(player, "%promoted%", targetPlayer.getName());
             return;
         }
 
-        Rank rank = pk.getNationRank();
+        Rank rank = target.getNationRank();
         // The sender must strictly outrank the target's nation rank, so a player cannot raise a
         // peer to or above their own level.
         if (!kp.getNationRank().isHigher(rank)) {
-            KingdomsLang.COMMAND_NATION_PROMOTE_CANT_PROMOTE.sendError(player, "%promoted%", sel.getName());
+            KingdomsLang.COMMAND_NATION_PROMOTE_CANT_PROMOTE.sendError(player, "%promoted%", targetPlayer.getName());
             return;
         }
 
         // promoteNation returns null when there is no higher rank to give, which is reported as
         // the king case; the permission and rank checks above run first.
-        Rank promoted = pk.promoteNation();
+        Rank promoted = target.promoteNation();
         if (promoted == null) {
             KingdomsLang.COMMAND_NATION_PROMOTE_KING.sendError(player);
             return;
         }
         // The rank shown is the rank returned by promoteNation, i.e. the target's new rank.
-        final Object[] objects = {"%rank%", promoted.getColor() + promoted.getName(), "%promoted%", sel.getName()};
+        final Object[] placeholders = {"%rank%", promoted.getColor() + promoted.getName(), "%promoted%", targetPlayer.getName()};
         // Only online members of the sender's kingdom get the notice, even for a target in another
         // kingdom.
         for (Player pl : kingdom.getOnlineMembers()) {
-            KingdomsLang.COMMAND_NATION_PROMOTE_PROMOTED.sendMessage(pl, player, objects);
+            KingdomsLang.COMMAND_NATION_PROMOTE_PROMOTED.sendMessage(pl, player, placeholders);
         }
     }
 
