@@ -34,19 +34,19 @@ public final class TabCompleteManager implements TabCompleter {
      * the console see every command. Other players see only the commands they have permission for.
      * An empty argument lists all visible commands.
      */
-    private static @NonNull List<String> getMainSuggestions(CommandSender sender, @Nullable String args) {
+    private static @NonNull List<String> getMainSuggestions(CommandSender sender, @Nullable String prefix) {
         final List<String> suggestions = new ArrayList<>(KingdomsCommandHandler.COMMANDS.size());
         // Only a Player has a KingdomPlayer, so any other sender is treated as able to see hidden
         // commands.
         final boolean canSeeHidden = sender instanceof Player ? KingdomPlayer.getKingdomPlayer((Player) sender).isAdmin() : true;
-        final boolean all = args.isEmpty();
+        final boolean all = prefix.isEmpty();
         // The prefix is lowercased once here, and the loop lowercases each name with the same
         // locale, so matching ignores case: "AD" matches "admin".
-        if (!all) args = args.toLowerCase(Locale.ENGLISH);
+        if (!all) prefix = prefix.toLowerCase(Locale.ENGLISH);
 
         for (KingdomsCommand command : KingdomsCommandHandler.COMMANDS.values())
             if (canSeeHidden || command.hasPermission(sender))
-                if (all || command.getName().toLowerCase(Locale.ENGLISH).startsWith(args))
+                if (all || command.getName().toLowerCase(Locale.ENGLISH).startsWith(prefix))
                     suggestions.add(command.getName());
         return suggestions;
     }
@@ -189,11 +189,11 @@ public final class TabCompleteManager implements TabCompleter {
     public static @NonNull List<String> getKingdomMembers(@NonNull Nation nation, @Nullable String prefix, @Nullable Predicate<Kingdom> filter) {
         // Unlike getGroups, this compares lowercased kingdom names rather than quantum keys, and
         // it suggests the names as the kingdoms return them.
-        Collection<Kingdom> kde = nation.getKingdoms();
-        List<String> names = new ArrayList<>(kde.size());
+        Collection<Kingdom> kingdoms = nation.getKingdoms();
+        List<String> names = new ArrayList<>(kingdoms.size());
         boolean all = prefix.isEmpty();
         if (!all) prefix = prefix.toLowerCase(Locale.ENGLISH);
-        for (Kingdom k : kde) {
+        for (Kingdom k : kingdoms) {
             String name = k.getName();
             if (all || name.toLowerCase(Locale.ENGLISH).startsWith(prefix))
                 if (filter == null || filter.test(k)) names.add(name);

@@ -46,15 +46,15 @@ public class CommandAdminShield extends KingdomsCommand {
         }
 
         // A bare number is read in hours, so "5" becomes a five-hour amount.
-        Long factor = MathUtils.parseTime(amountRaw, TimeUnit.HOURS);
-        if(factor == null){
+        Long time = MathUtils.parseTime(amountRaw, TimeUnit.HOURS);
+        if(time == null){
             KingdomsLang.COMMAND_ADMIN_SHIELD_INVALID_TIME.sendMessage(sender, "%time%", amountRaw);
             return;
         }
 
         // The action combines the current shield time with the parsed amount; NOT_NUMBER and
         // UNKNOWN are the failure outcomes checked below.
-        SetterHandler.SetterResult result = SetterHandler.eval(action, kingdom.getShieldTime(), factor);
+        SetterHandler.SetterResult result = SetterHandler.eval(action, kingdom.getShieldTime(), time);
         if(result == SetterHandler.SetterResult.NOT_NUMBER){
             KingdomsLang.NOT_NUMBER.sendMessage(sender, "%arg%", amountRaw);
             return;

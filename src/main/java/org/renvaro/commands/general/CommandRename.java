@@ -32,16 +32,16 @@ public class CommandRename extends KingdomsCommand {
      * rule's message to p and returns false; it returns true only if every check passes.
      */
     public static boolean checkName(String name, Player p) {
-        final int maxch = KingdomsConfig.KINGDOM_NAME_MAX_LENGTH.getInt();
-        final int minch = KingdomsConfig.KINGDOM_NAME_MIN_LENGTH.getInt();
+        final int maxLength = KingdomsConfig.KINGDOM_NAME_MAX_LENGTH.getInt();
+        final int minLength = KingdomsConfig.KINGDOM_NAME_MIN_LENGTH.getInt();
 
         // When colors are ignored, the name is colorized and then stripped, so color codes don't
         // count toward the limits. With a minimum of 3 and a maximum of 16, a name of ten visible
         // letters plus two color codes counts as 10.
-        int name_length = KingdomsConfig.KINGDOM_NAME_IGNORE_COLORS.getBoolean() ? MessageHandler.stripColors(MessageHandler.colorize(name), false).length() : name.length();
+        int nameLength = KingdomsConfig.KINGDOM_NAME_IGNORE_COLORS.getBoolean() ? MessageHandler.stripColors(MessageHandler.colorize(name), false).length() : name.length();
         // Both bounds are inclusive: a length equal to the minimum or the maximum passes.
-        if (name_length < minch || name_length > maxch) {
-            KingdomsLang.COMMAND_CREATE_NAME_LENGTH.sendMessage(p, "%max%", maxch, "%min%", minch);
+        if (nameLength < minLength || nameLength > maxLength) {
+            KingdomsLang.COMMAND_CREATE_NAME_LENGTH.sendMessage(p, "%max%", maxLength, "%min%", minLength);
             return false;
         }
         if (!KingdomsConfig.KINGDOM_NAME_ALLOW_NUMBERS.getBoolean() && StringUtils.containsAnyLangNumber(name)) {

@@ -31,14 +31,14 @@ public class CommandShow extends KingdomsCommand {
      * name; admin picks the admin message layout, which sender.hasPermission can also force.
      */
     private static void show(CommandSender sender, Kingdom kingdom, OfflinePlayer player, boolean admin) {
-        HoverLang.ComplexComponent King = new HoverLang.ComplexComponent(KingdomsLang.COMMAND_SHOW_ONLINE_PREFIX.parse());
+        HoverLang.ComplexComponent king = new HoverLang.ComplexComponent(KingdomsLang.COMMAND_SHOW_ONLINE_PREFIX.parse());
         // The king is always listed first and apart from the members loop, using the same online
         // and offline formatting.
         final OfflinePlayer kingOffline = Bukkit.getOfflinePlayer(kingdom.getKingId());
         if (kingOffline.isOnline())
-            King.append(kingOffline, "%name%", kingOffline.getName());
+            king.append(kingOffline, "%name%", kingOffline.getName());
         else
-            King.append(KingdomsLang.COMMAND_SHOW_OFFLINE_PREFIX.parse(kingOffline, "%name%", kingOffline.getName()));
+            king.append(KingdomsLang.COMMAND_SHOW_OFFLINE_PREFIX.parse(kingOffline, "%name%", kingOffline.getName()));
 
         HoverLang.ComplexComponent members = new HoverLang.ComplexComponent(KingdomsLang.COMMAND_SHOW_ONLINE_PREFIX.parse());
         for (OfflinePlayer offline : kingdom.getPlayerMembers()) {
@@ -56,14 +56,14 @@ public class CommandShow extends KingdomsCommand {
         // Stale ids are collected here and removed after the loop, because removing from the
         // relations map while iterating its entry set would break the iteration.
         List<UUID> toRemove = new ArrayList<>();
-        for (Map.Entry<UUID, KingdomRelation> rels : kingdom.getRelations().entrySet()) {
-            Kingdom relKingdom = Kingdom.getKingdom(rels.getKey());
+        for (Map.Entry<UUID, KingdomRelation> entry : kingdom.getRelations().entrySet()) {
+            Kingdom relKingdom = Kingdom.getKingdom(entry.getKey());
             if (relKingdom == null) {
                 // The related kingdom no longer exists, drop the relation afterwards.
-                toRemove.add(rels.getKey());
+                toRemove.add(entry.getKey());
                 continue;
             }
-            KingdomRelation relation = rels.getValue();
+            KingdomRelation relation = entry.getValue();
             // Each relation entry is built from the same template that seeds the three components,
             // filled with this relation's name and colour.
             String show = KingdomsLang.COMMAND_SHOW_RELATION.parse("%kingdoms_relation_name%", relation.getName(), "%kingdoms_relation_color%", relation.getColor());
@@ -104,7 +104,7 @@ public class CommandShow extends KingdomsCommand {
         else message = KingdomsPlaceholder.translatePlaceholders(player, message);
         HoverLang.sendComplexMessage(sender, null, message,
                 HoverLang.ComplexComponent.wrap(HoverLang.ComplexComponent.joinEdits(
-                King.asComplexEdit("%king_status%"),
+                king.asComplexEdit("%king_status%"),
                 members.asComplexEdit("%members%"),
                 truces.asComplexEdit("%truces%"),
                 allies.asComplexEdit("%allies%"),

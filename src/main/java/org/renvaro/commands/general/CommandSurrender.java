@@ -26,23 +26,23 @@ public class CommandSurrender extends KingdomsCommand {
             return;
         }
         Player player = (Player) sender;
-        KingdomPlayer p = KingdomPlayer.getKingdomPlayer(player);
-        if (!p.hasKingdom()) {
+        KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
+        if (!kp.hasKingdom()) {
             KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player, new Object[0]);
             KingdomsConfig.errorSound(player);
             return;
         }
         // An invading player always surrenders their own attack, so the defender path never runs
         // for them.
-        if (p.isInvading()) {
+        if (kp.isInvading()) {
             if (KingdomsConfig.Invasions.SURRENDER_ATTACKER.getManager().getBoolean()) {
-                Land land = p.getInvading();
+                Land land = kp.getInvading();
                 Kingdom k = land.getKingdom();
                 // The same notice goes to the defending kingdom and to the invader's own kingdom.
                 for (Player online : k.getOnlineMembers()) {
                     KingdomsLang.COMMAND_SURRENDER_INVADER.sendMessage(online, player, "%invader%", player.getName(), "%kingdom%", k.getName());
                 }
-                for (Player online : p.getKingdom().getOnlineMembers()) {
+                for (Player online : kp.getKingdom().getOnlineMembers()) {
                     KingdomsLang.COMMAND_SURRENDER_INVADER.sendMessage(online, player, "%invader%", player.getName(), "%kingdom%", k.getName());
                 }
                 // Messages are sent before end() is called, so the land's kingdom is read while
@@ -57,8 +57,8 @@ public class CommandSurrender extends KingdomsCommand {
         if (KingdomsConfig.Invasions.SURRENDER_DEFENDER.getManager().getBoolean()) {
             // Defender surrender needs the INVADE kingdom permission, not a separate surrender
             // permission.
-            if (p.hasPermission(DefaultKingdomPermission.INVADE)) {
-                Kingdom kingdom = p.getKingdom();
+            if (kp.hasPermission(DefaultKingdomPermission.INVADE)) {
+                Kingdom kingdom = kp.getKingdom();
                 List<Land> lands = kingdom.getLandsUnderAttack();
                 if (lands.isEmpty()) {
                     KingdomsLang.COMMAND_SURRENDER_NO_INVASION.sendMessage(player, new Object[0]);

@@ -58,30 +58,30 @@ public class CommandTag extends KingdomsCommand {
             }
         }
 
-        boolean rejected_name = false;
+        boolean blacklisted = false;
         // Blacklist matching is on the lowercased tag, using the default locale. Regexes use
         // find(), so a match anywhere rejects the tag.
-        String current_name = name.toLowerCase();
+        String lowercaseName = name.toLowerCase();
         for (String str : KingdomsConfig.TAGS_BLACKLISTED_REGEX.getStringList()) {
             // Patterns are compiled again on every call, and a malformed entry throws
             // PatternSyntaxException here.
             Pattern regex = Pattern.compile(str);
-            if (regex.matcher(current_name).find()) {
-                rejected_name = true;
+            if (regex.matcher(lowercaseName).find()) {
+                blacklisted = true;
                 break;
             }
         }
-        if (!rejected_name) {
+        if (!blacklisted) {
             for (String str : KingdomsConfig.TAGS_BLACKLISTED_NAMES.getStringList()) {
                 // A plain blacklist entry rejects any tag containing it as a substring, so entries
                 // need to be lowercase to match.
-                if (current_name.contains(str)) {
-                    rejected_name = true;
+                if (lowercaseName.contains(str)) {
+                    blacklisted = true;
                     break;
                 }
             }
         }
-        if (rejected_name) {
+        if (blacklisted) {
             KingdomsLang.KINGDOM_TAG_BLACKLISTED.sendMessage(player, "%tag%", name);
             return false;
         }
@@ -92,12 +92,12 @@ public class CommandTag extends KingdomsCommand {
     public void runCommand(@NonNull CommandSender sender, @NonNull String[] args) {
         if (sender instanceof Player) {
             Player player = (Player) sender;
-            KingdomPlayer p = KingdomPlayer.getKingdomPlayer(player);
-            if (!p.hasKingdom()) {
+            KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
+            if (!kp.hasKingdom()) {
                 KingdomsLang.COMMAND_TAG_NO_KINGDOM.sendMessage(sender);
                 return;
             }
-            if (!p.hasPermission(DefaultKingdomPermission.LORE)) {
+            if (!kp.hasPermission(DefaultKingdomPermission.LORE)) {
                 DefaultKingdomPermission.LORE.sendDeniedMessage(player);
                 return;
             }
@@ -111,10 +111,10 @@ public class CommandTag extends KingdomsCommand {
                 // allowed, so "a b" becomes "ab".
                 name = StringUtils.buildArguments(args, KingdomsConfig.TAGS_ALLOW_SPACES.getBoolean() ? " " : "");
             }
-            Kingdom kingdom = p.getKingdom();
+            Kingdom kingdom = kp.getKingdom();
             // Kingdom admins skip the cooldown, the name checks and the cost.
-            if (!p.isAdmin()) {
-                long cooldown = Cooldown.getTimeLeft(p.getKingdomId(), "TAG");
+            if (!kp.isAdmin()) {
+                long cooldown = Cooldown.getTimeLeft(kp.getKingdomId(), "TAG");
                 if (cooldown != -1) {
                     KingdomsLang.COMMAND_TAG_COOLDOWN.sendMessage(player, "%time%", new TimeFormatter(cooldown).format());
                     return;
@@ -136,7 +136,7 @@ public class CommandTag extends KingdomsCommand {
             kingdom.setTag(name);
             // The cooldown is keyed by kingdom id with "TAG", which ties it to that kingdom
             // rather than to the player, apart from the rename's.
-            new Cooldown(p.getKingdomId(), "TAG", KingdomsConfig.TAGS_RENAMING_COOLDOWN.getTimeMillis(TimeUnit.SECONDS));
+            new Cooldown(kp.getKingdomId(), "TAG", KingdomsConfig.TAGS_RENAMING_COOLDOWN.getTimeMillis(TimeUnit.SECONDS));
         } else {
             KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
         }

@@ -69,7 +69,7 @@ public class CommandTeleport extends KingdomsCommand {
             return;
         }
 
-        int queue = new BukkitRunnable() {
+        int taskId = new BukkitRunnable() {
             int timed = timer;
 
             @Override
@@ -87,7 +87,7 @@ public class CommandTeleport extends KingdomsCommand {
                 }
             }
         }.runTaskTimer(plugin, 0, 20).getTaskId();
-        TELEPORTING.put(player, queue);
+        TELEPORTING.put(player, taskId);
     }
 
     @EventHandler

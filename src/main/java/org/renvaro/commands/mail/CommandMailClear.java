@@ -42,6 +42,6 @@ public class CommandMailClear extends KingdomsCommand {
         );
 
         mails.clear();
-        for (KingdomPlayer me : k.getKingdomPlayers()) me.getReadMails().clear();
+        for (KingdomPlayer member : k.getKingdomPlayers()) member.getReadMails().clear();
     }
 }

@@ -41,8 +41,8 @@ public class CommandMailSend extends KingdomsCommand {
         String message = joinArgs(values);
         String parsed = KingdomsLang.COMMAND_MAIL_SEND.parse(player, "%message%", message);
 
-        for (KingdomPlayer me : k.getKingdomPlayers()) {
-            OfflinePlayer of = me.getOfflinePlayer();
+        for (KingdomPlayer member : k.getKingdomPlayers()) {
+            OfflinePlayer of = member.getOfflinePlayer();
             if (of.isOnline()) MessageHandler.sendPlayerMessage((Player) of, parsed);
         }
     }

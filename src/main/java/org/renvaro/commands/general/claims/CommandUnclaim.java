@@ -106,16 +106,16 @@ public class CommandUnclaim extends KingdomsCommand {
             boolean hasDisconnected = false;
             // One claimed chunk nearby may become disconnected, but a second one cancels the
             // unclaim. The error names the second chunk found.
-            for (SimpleChunkLocation chunks : chunk.getChunksAround(connectionRadius)) {
-                if (kingdom.isClaimed(chunks)) {
+            for (SimpleChunkLocation nearby : chunk.getChunksAround(connectionRadius)) {
+                if (kingdom.isClaimed(nearby)) {
                     // The equalsIgnoreWorld filter makes the connection search treat the chunk
                     // being removed as already gone.
-                    if (!Land.isConnected(chunks, kingdom, connectionRadius, chunk::equalsIgnoreWorld)) {
+                    if (!Land.isConnected(nearby, kingdom, connectionRadius, chunk::equalsIgnoreWorld)) {
                         if (!hasDisconnected) hasDisconnected = true;
                         else {
                             KingdomsLang.COMMAND_UNCLAIM_DISCONNECTION.sendError(player,
-                                    "%x%", chunks.getX(),
-                                    "%z%", chunks.getZ());
+                                    "%x%", nearby.getX(),
+                                    "%z%", nearby.getZ());
                             return;
                         }
                     }

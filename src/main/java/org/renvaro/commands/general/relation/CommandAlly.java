@@ -72,9 +72,9 @@ public class CommandAlly extends KingdomsCommand {
 
         // The target's pending request to us is only removed once the alliance is made, so a
         // different-relation request stays pending.
-        KingdomRelationshipRequest removed = kingdom.getRelationshipRequests().get(targetKingdom.getId());
-        if (removed != null) {
-            KingdomRelation relation = removed.getRelation();
+        KingdomRelationshipRequest request = kingdom.getRelationshipRequests().get(targetKingdom.getId());
+        if (request != null) {
+            KingdomRelation relation = request.getRelation();
             // A pending request for some other relation is not turned into an alliance; the player
             // is told what it asked for instead.
             if (relation != KingdomRelation.ALLY) {

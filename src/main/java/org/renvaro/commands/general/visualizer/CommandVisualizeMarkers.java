@@ -69,9 +69,9 @@ public class CommandVisualizeMarkers extends KingdomsCommand {
         
         String markers = args[0];
         var kp = KingdomPlayer.getKingdomPlayer(player);
-        String actual = KingdomsConfig.Claims.INDICATOR_DEFAULT_NAME.getManager().getString();
+        String defaultName = KingdomsConfig.Claims.INDICATOR_DEFAULT_NAME.getManager().getString();
         Map<String, String> types = getTypes();
-        String current = kp.getMarkersType() == null ? actual : kp.getMarkersType();
+        String current = kp.getMarkersType() == null ? defaultName : kp.getMarkersType();
         
         String type = null;
         for (var entry : types.entrySet()) {
