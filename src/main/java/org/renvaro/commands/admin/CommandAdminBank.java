@@ -11,7 +11,6 @@ import org.renvaro.commands.TabCompleteManager;
 import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
-import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 /**
  * Changes a kingdom's bank balance. "bank <kingdom> <amount>" adds the amount, and "bank <kingdom>
@@ -68,7 +67,7 @@ public class CommandAdminBank extends KingdomsCommand {
     }
 
     @Override
-    public @Nullable @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
+    public @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
         // Positions follow the three-argument form: kingdom, then action, then amount. The amount
         // position only shows a placeholder hint.
         if (args.length == 1) return TabCompleteManager.getKingdoms(args[0]);

@@ -15,7 +15,6 @@ import org.renvaro.services.managers.ServiceHandler;
 import org.renvaro.services.placeholders.KingdomsPlaceholder;
 import org.renvaro.utils.MathUtils;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
-import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 /**
  * Admin command that evaluates an arithmetic expression and reports both the text that was
@@ -54,7 +53,7 @@ public class CommandAdminEvaluate extends KingdomsCommand {
     }
 
     @Override
-    public @Nullable @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
+    public @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
         if (args.length == 0) return new ArrayList<>();
         if (args.length == 1) {
             return Collections.singletonList("<expression>");

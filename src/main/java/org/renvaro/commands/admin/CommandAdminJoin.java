@@ -12,7 +12,6 @@ import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
-import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 /**
  * Admin command forcing a player into a kingdom, with a "confirm" step when that player already
@@ -61,7 +60,7 @@ public class CommandAdminJoin extends KingdomsCommand {
     }
 
     @Override
-    public @Nullable @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
+    public @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
         if (args.length == 1) {
             return TabCompleteManager.getPlayers(args[0]);
         }

@@ -127,7 +127,7 @@ public class CommandShow extends KingdomsCommand {
             Player p = (Player) sender;
             KingdomPlayer player = KingdomPlayer.getKingdomPlayer(p);
             if (!player.hasKingdom()) {
-                KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(p, new Object[0]);
+                KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(p);
                 return;
             }
             show(sender, player.getKingdom(), p, true);

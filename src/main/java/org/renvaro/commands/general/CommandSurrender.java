@@ -28,7 +28,7 @@ public class CommandSurrender extends KingdomsCommand {
         Player player = (Player) sender;
         KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
         if (!kp.hasKingdom()) {
-            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player, new Object[0]);
+            KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
             KingdomsConfig.errorSound(player);
             return;
         }
@@ -49,7 +49,7 @@ public class CommandSurrender extends KingdomsCommand {
                 // the invasion still exists.
                 land.getInvasion().end(KingdomInvadeEndEvent.InvasionResult.ATTACKER_SURRENDERED);
             } else {
-                KingdomsLang.COMMAND_SURRENDER_DISABLED_INVADER.sendMessage(player, new Object[0]);
+                KingdomsLang.COMMAND_SURRENDER_DISABLED_INVADER.sendMessage(player);
                 KingdomsConfig.errorSound(player);
             }
             return;
@@ -61,7 +61,7 @@ public class CommandSurrender extends KingdomsCommand {
                 Kingdom kingdom = kp.getKingdom();
                 List<Land> lands = kingdom.getLandsUnderAttack();
                 if (lands.isEmpty()) {
-                    KingdomsLang.COMMAND_SURRENDER_NO_INVASION.sendMessage(player, new Object[0]);
+                    KingdomsLang.COMMAND_SURRENDER_NO_INVASION.sendMessage(player);
                     KingdomsConfig.errorSound(player);
                     return;
                 }
@@ -78,11 +78,11 @@ public class CommandSurrender extends KingdomsCommand {
                     land.getInvasion().end(KingdomInvadeEndEvent.InvasionResult.DEFENDER_SURRENDERED);
                 }
             } else {
-                KingdomsLang.COMMAND_SURRENDER_DEFENDER_PERMISSION.sendMessage(player, new Object[0]);
+                KingdomsLang.COMMAND_SURRENDER_DEFENDER_PERMISSION.sendMessage(player);
                 KingdomsConfig.errorSound(player);
             }
         } else {
-            KingdomsLang.COMMAND_SURRENDER_DISABLED_DEFENDER.sendMessage(player, new Object[0]);
+            KingdomsLang.COMMAND_SURRENDER_DISABLED_DEFENDER.sendMessage(player);
             KingdomsConfig.errorSound(player);
         }
     }

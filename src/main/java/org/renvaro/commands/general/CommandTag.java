@@ -40,20 +40,20 @@ public class CommandTag extends KingdomsCommand {
         }
         if (!KingdomsConfig.TAGS_ALLOW_NUMBERS.getBoolean()) {
             if (StringUtils.containsAnyLangNumber(name)) {
-                KingdomsLang.COMMAND_TAG_NAME_NUMBERS.sendMessage(player, new Object[0]);
+                KingdomsLang.COMMAND_TAG_NAME_NUMBERS.sendMessage(player);
                 return false;
             }
         }
         if (!KingdomsConfig.TAGS_ALLOW_NON_ENGLISH.getBoolean()) {
             if (!StringUtils.isEnglish(name)) {
-                KingdomsLang.COMMAND_TAG_NAME_ENGLISH.sendMessage(player, new Object[0]);
+                KingdomsLang.COMMAND_TAG_NAME_ENGLISH.sendMessage(player);
                 return false;
             }
         }
 
         if (!KingdomsConfig.TAGS_ALLOW_SYMBOLS.getBoolean()) {
             if (StringUtils.hasSymbol(name)) {
-                KingdomsLang.COMMAND_TAG_NAME_HAS_SYMBOLS.sendMessage(player, new Object[0]);
+                KingdomsLang.COMMAND_TAG_NAME_HAS_SYMBOLS.sendMessage(player);
                 return false;
             }
         }
@@ -102,7 +102,7 @@ public class CommandTag extends KingdomsCommand {
                 return;
             }
             if (args.length == 0) {
-                KingdomsLang.COMMAND_TAG_USAGE.sendMessage(player, new Object[0]);
+                KingdomsLang.COMMAND_TAG_USAGE.sendMessage(player);
                 return;
             }
             String name = args[0];

@@ -9,7 +9,6 @@ import org.renvaro.commands.KingdomsCommandHandler;
 import org.renvaro.commands.TabCompleteManager;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
-import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 public class CommandMail extends KingdomsCommand {
 
@@ -28,7 +27,7 @@ public class CommandMail extends KingdomsCommand {
     }
 
     @Override
-    public @Nullable @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
+    public @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
         return args.length < 2 ? TabCompleteManager.getSubCommand(sender, this, args) : new ArrayList<>();
     }
 }

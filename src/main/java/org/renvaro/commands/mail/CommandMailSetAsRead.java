@@ -1,6 +1,5 @@
 package org.renvaro.commands.mail;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -33,7 +32,7 @@ public class CommandMailSetAsRead extends KingdomsCommand {
         }
 
         List<KingdomMail> mails = kp.getKingdom().getMails();
-        kp.setReadMails((ArrayList) mails.stream().map(KingdomMail::getId).collect(Collectors.toList()));
+        kp.setReadMails(mails.stream().map(KingdomMail::getId).collect(Collectors.toList()));
         KingdomsLang.COMMAND_MAIL_SET_AS_READ.sendMessage(player,
                 "%mails%", mails.size()
         );

@@ -18,7 +18,6 @@ import org.renvaro.main.locale.LanguageManager;
 import org.renvaro.utils.Cooldown;
 import org.renvaro.utils.TimeFormatter;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
-import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 import org.renvaro.utils.xseries.XSound;
 
 public class CommandNationBroadcast extends KingdomsCommand {
@@ -83,7 +82,7 @@ public class CommandNationBroadcast extends KingdomsCommand {
     }
 
     @Override
-    public @Nullable @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
+    public @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
         if (args.length == 1) return Collections.singletonList("<message>");
         return new ArrayList<>();
     }

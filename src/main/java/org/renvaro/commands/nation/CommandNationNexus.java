@@ -158,12 +158,12 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 				if (sender.hasPermission("kingdoms.command.nation.nexus.open")) {
 					KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
 					if (!kp.hasKingdom()) {
-						KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player, new Object[0]);
+						KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
 						return;
 					}
 					NationNexusManager.nexus(plugin, player, kp, kp.getKingdom().getNation());
 				} else {
-					KingdomsLang.COMMAND_NATION_NEXUS_OPEN_NEXUS_PERMISSION.sendMessage(player, new Object[0]);
+					KingdomsLang.COMMAND_NATION_NEXUS_OPEN_NEXUS_PERMISSION.sendMessage(player);
 				}
 				return;
 			}
@@ -172,12 +172,12 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 
 			// A player already placing a kingdom nexus cannot start nation place mode.
 			if (CommandNexus.isSettingNexus(player)) {
-				KingdomsLang.COMMAND_NATION_NEXUS_SETTING_KINGDOM.sendMessage(player, new Object[0]);
+				KingdomsLang.COMMAND_NATION_NEXUS_SETTING_KINGDOM.sendMessage(player);
 				return;
 			}
 			// Running the command again while in place mode turns it off.
 			if (SESSIONS.remove(player.getUniqueId())) {
-				KingdomsLang.COMMAND_NATION_NEXUS_DISABLED.sendMessage(player, new Object[0]);
+				KingdomsLang.COMMAND_NATION_NEXUS_DISABLED.sendMessage(player);
 				if (NEXUS_ACTIONBAR_ENABLED.getBoolean()) {
 					KingdomsLang.COMMAND_NATION_NEXUS_ACTIONBAR_DEACTIVATED.sendActionBar(player);
 				}
@@ -186,19 +186,19 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 
 			KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
 			if (!kp.hasKingdom()) {
-				KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player, new Object[0]);
+				KingdomsLang.NO_KINGDOM_DEFAULT.sendMessage(player);
 				return;
 			}
 			Kingdom kingdom = kp.getKingdom();
 			if (!kingdom.hasNation()) {
-				KingdomsLang.NO_NATION.sendMessage(player, new Object[0]);
+				KingdomsLang.NO_NATION.sendMessage(player);
 				return;
 			}
 
 			// Matches onChunkChange, which ends the mode when the player leaves their kingdom's
 			// land.
 			if (NEXUS_DISABLE_PLACE_MODE_OUT_OF_LAND.getBoolean() && !kp.getKingdom().isClaimed(player.getLocation())) {
-				KingdomsLang.COMMAND_NATION_NEXUS_OUTSIDE_OF_LAND.sendMessage(player, new Object[0]);
+				KingdomsLang.COMMAND_NATION_NEXUS_OUTSIDE_OF_LAND.sendMessage(player);
 				return;
 			}
 
@@ -212,7 +212,7 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 			SESSIONS.add(kp.getId());
 			actionBar(player);
 			preview(player, kingdom.getNation());
-			KingdomsLang.COMMAND_NATION_NEXUS_HELP.sendMessage(player, new Object[0]);
+			KingdomsLang.COMMAND_NATION_NEXUS_HELP.sendMessage(player);
 		} else {
 			KingdomsLang.PLAYERS_ONLY.sendMessage(sender);
 		}
@@ -234,13 +234,11 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 		// placement fails.
 		event.setCancelled(true);
 		// Any action other than a right click on a block uses the left click replace setting.
-		int clickType = event.getAction() == Action.RIGHT_CLICK_BLOCK ? 1 : 0;
-		boolean replaceL = NEXUS_REPLACE_LEFT_CLICK.getBoolean();
-		boolean replaceR = NEXUS_REPLACE_RIGHT_CLICK.getBoolean();
-		boolean replace = clickType != 0 ? replaceR : replaceL;
+		boolean replace = event.getAction() == Action.RIGHT_CLICK_BLOCK
+				? NEXUS_REPLACE_RIGHT_CLICK.getBoolean() : NEXUS_REPLACE_LEFT_CLICK.getBoolean();
 
 		if (SimpleLocation.of(clickedBlock).equals(kingdom.getNexus())) {
-			KingdomsLang.COMMAND_NATION_NEXUS_ALREADY_THERE.sendMessage(player, new Object[0]);
+			KingdomsLang.COMMAND_NATION_NEXUS_ALREADY_THERE.sendMessage(player);
 			KingdomsConfig.errorSound(player);
 			return;
 		}
@@ -255,12 +253,12 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 		if (replace) {
 			if (XMaterial.matchXMaterial(clickedBlock.getType()).isOneOf(NEXUS_REPLACE_BLOCKS_LIST.getStringList())) {
 				if (NEXUS_REPLACE_BLOCKS_BLACKLIST.getBoolean()) {
-					KingdomsLang.COMMAND_NATION_NEXUS_CANNOT_REPLACE.sendMessage(player, new Object[0]);
+					KingdomsLang.COMMAND_NATION_NEXUS_CANNOT_REPLACE.sendMessage(player);
 					KingdomsConfig.errorSound(player);
 					return;
 				}
 			} else if (!NEXUS_REPLACE_BLOCKS_BLACKLIST.getBoolean()) {
-				KingdomsLang.COMMAND_NATION_NEXUS_CANNOT_REPLACE.sendMessage(player, new Object[0]);
+				KingdomsLang.COMMAND_NATION_NEXUS_CANNOT_REPLACE.sendMessage(player);
 				return;
 			}
 		}
@@ -272,13 +270,13 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 		}
 		Location okNexus = bottomFacing.getLocation();
 		if (KingdomsConfig.NEXUS_CLAIMED.getBoolean() && !kingdom.isClaimed(okNexus)) {
-			KingdomsLang.COMMAND_NATION_NEXUS_NOT_CLAIMED.sendMessage(player, new Object[0]);
+			KingdomsLang.COMMAND_NATION_NEXUS_NOT_CLAIMED.sendMessage(player);
 			return;
 		}
 		Land l = Land.getLand(okNexus);
 		// Land holding any structure other than a national nexus blocks placement.
 		if (l != null && l.getStructure() != null && (!l.getStructure().getType().isNexus() || !l.getStructure().getType().isNationalNexus())) {
-			KingdomsLang.COMMAND_NATION_NEXUS_ANOTHER_STRUCTURE.sendMessage(player, new Object[0]);
+			KingdomsLang.COMMAND_NATION_NEXUS_ANOTHER_STRUCTURE.sendMessage(player);
 			return;
 		}
 
@@ -307,7 +305,7 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 		if (!(event.getEntity() instanceof Player)) return;
 		// remove returns true only for players in place mode, so only they get the message.
 		if (NEXUS_DISABLE_PLACE_MODE_ON_DAMAGE.getBoolean() && SESSIONS.remove(event.getEntity().getUniqueId())) {
-			KingdomsLang.COMMAND_NATION_NEXUS_DISABLED_ON_DAMAGE.sendMessage((CommandSender) event.getEntity(), new Object[0]);
+			KingdomsLang.COMMAND_NATION_NEXUS_DISABLED_ON_DAMAGE.sendMessage((CommandSender) event.getEntity());
 		}
 	}
 
@@ -336,7 +334,7 @@ public class CommandNationNexus extends KingdomsCommand implements Listener {
 
 		// The mode ends only when the destination is outside the player's own kingdom land.
 		if (!kp.getKingdom().isClaimed(event.getTo()) && SESSIONS.remove(player.getUniqueId())) {
-			KingdomsLang.COMMAND_NATION_NEXUS_DISABLED_ON_LAND_CHANGE.sendMessage(player, new Object[0]);
+			KingdomsLang.COMMAND_NATION_NEXUS_DISABLED_ON_LAND_CHANGE.sendMessage(player);
 			if (NEXUS_ACTIONBAR_ENABLED.getBoolean()) KingdomsLang.COMMAND_NATION_NEXUS_ACTIONBAR_DEACTIVATED.sendActionBar(player);
 		}
 	}

@@ -49,23 +49,23 @@ public class CommandNationRename extends KingdomsCommand {
 		}
 
 		if (!NATION_NAME_ALLOW_NUMBERS.getBoolean() && StringUtils.containsAnyLangNumber(name)) {
-			KingdomsLang.COMMAND_NATION_CREATE_NAME_NUMBERS.sendMessage(player, new Object[0]);
+			KingdomsLang.COMMAND_NATION_CREATE_NAME_NUMBERS.sendMessage(player);
 			return false;
 		}
 
 		if (!NATION_NAME_ALLOW_NON_ENGLISH.getBoolean() && !StringUtils.isEnglish(name)) {
-			KingdomsLang.COMMAND_NATION_CREATE_NAME_ENGLISH.sendMessage(player, new Object[0]);
+			KingdomsLang.COMMAND_NATION_CREATE_NAME_ENGLISH.sendMessage(player);
 			return false;
 		}
 
 		if (!NATION_NAME_ALLOW_SYMBOLS.getBoolean() && StringUtils.hasSymbol(name)) {
-			KingdomsLang.COMMAND_NATION_CREATE_NAME_HAS_SYMBOLS.sendMessage(player, new Object[0]);
+			KingdomsLang.COMMAND_NATION_CREATE_NAME_HAS_SYMBOLS.sendMessage(player);
 			return false;
 		}
 
 		// A duplicate is any existing nation found by Nation.getNation for this exact name.
 		if (!NATION_NAME_ALLOW_DUPLICATE_NAMES.getBoolean() && Nation.getNation(name) != null) {
-			KingdomsLang.COMMAND_NATION_CREATE_NAME_ALREADY_IN_USE.sendMessage(player, new Object[0]);
+			KingdomsLang.COMMAND_NATION_CREATE_NAME_ALREADY_IN_USE.sendMessage(player);
 			return false;
 		}
 
@@ -100,7 +100,7 @@ public class CommandNationRename extends KingdomsCommand {
 		}
 
 		if (blacklisted) {
-			KingdomsLang.KINGDOM_NAME_BLACKLISTED.sendMessage(player, new Object[0]);
+			KingdomsLang.KINGDOM_NAME_BLACKLISTED.sendMessage(player);
 			return false;
 		}
 
@@ -118,7 +118,7 @@ public class CommandNationRename extends KingdomsCommand {
 			}
 			Kingdom kingdom = kp.getKingdom();
 			if (!kingdom.hasNation()) {
-				KingdomsLang.NO_NATION.sendMessage(player, new Object[0]);
+				KingdomsLang.NO_NATION.sendMessage(player);
 				return;
 			}
 

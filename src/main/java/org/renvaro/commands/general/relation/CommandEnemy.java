@@ -15,7 +15,6 @@ import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.events.general.KingdomRelationshipChangeEvent;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
-import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 /**
  * Declares two kingdoms enemies at once; unlike alliance, no request or consent from the target is
@@ -79,7 +78,7 @@ public class CommandEnemy extends KingdomsCommand {
     }
 
     @Override
-    public @Nullable @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
+    public @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
         if (sender instanceof Player) {
             KingdomPlayer kp = KingdomPlayer.getKingdomPlayer((Player) sender);
             if (kp.hasKingdom()) {

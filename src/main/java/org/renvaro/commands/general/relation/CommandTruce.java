@@ -14,7 +14,6 @@ import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.events.general.KingdomRelationshipChangeEvent;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
-import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 public class CommandTruce extends KingdomsCommand {
     public CommandTruce() {
@@ -106,9 +105,9 @@ public class CommandTruce extends KingdomsCommand {
     }
     
     @Override
-    public @Nullable @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
+    public @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
         if (!(sender instanceof Player)) return emptyTab();
-        KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(((Player) sender));
+        KingdomPlayer kp = KingdomPlayer.getKingdomPlayer((Player) sender);
         if (kp.hasKingdom()) {
             var kingdom = kp.getKingdom();
             return TabCompleteManager.getKingdoms(args[0],

@@ -14,7 +14,6 @@ import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.main.config.KingdomsConfig;
 import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull;
-import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.Nullable;
 
 /**
  * Subcommand "capital" that sets which member kingdom is the nation's capital.
@@ -84,7 +83,7 @@ public class CommandNationCapital extends KingdomsCommand {
     }
 
     @Override
-    public @Nullable @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
+    public @NonNull List<String> tabComplete(@NonNull CommandSender sender, @NonNull String[] args) {
         if (sender instanceof Player) {
             KingdomPlayer kp = KingdomPlayer.getKingdomPlayer((Player) sender);
             if (!kp.hasKingdom())
