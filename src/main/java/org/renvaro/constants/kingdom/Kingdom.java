@@ -100,11 +100,11 @@ public class Kingdom extends Group {
                    @NonNull RankMap ranks, @NonNull Map<UUID, KingdomRelation> relations,
                    @NonNull Set<UUID> members, @Nullable String lore, @NonNull String championType,
                    boolean pacifist, @NonNull UUID owner, @Nullable UUID nation, @NonNull String name, @Nullable String tag,
-                   @Nullable String motd, @Nullable SimpleLocation nexus, @Nullable Location home, Map<Integer, ItemStack> nexusItems,
+                   @Nullable String tax, @Nullable SimpleLocation nexus, @Nullable Location home, Map<Integer, ItemStack> nexusItems,
                    @Nullable String flag, Color color, long resourcePoints, int maxLandsModifier, double bank, long lastInvasion,
-                   long lastRaid, boolean publicHomes, boolean open, boolean protectedFromRaids, long createdAt, long lastActive,
+                   long since, boolean publicHome, boolean permanent, boolean requiresInvite, long shieldTime, long shieldSince,
                    @NonNull Map<KingdomRelation, Set<KingdomRelation.Attribute>> relationAttributes, Map<String, KingdomMetadata> metadata) {
-        super(owner, name, tag, motd, ranks, resourcePoints, lastRaid, bank, publicHomes, open, protectedFromRaids, lastActive, createdAt, nexus, home,
+        super(owner, name, tag, tax, ranks, resourcePoints, since, bank, publicHome, permanent, requiresInvite, shieldSince, shieldTime, nexus, home,
                 members, relations, relationshipRequests, relationAttributes, metadata);
         this.mails = Objects.requireNonNull(mails, "Mails cannot be null");
         this.miscUpgrades = Objects.requireNonNull(miscUpgrades, "Misc upgrades cannot be null");
