@@ -137,7 +137,6 @@ public class Kingdom extends Group {
     public Kingdom(@NonNull UUID owner, @Nullable String name) {
         super(owner, name);
 
-        KingdomsConfig.DEFAULT_PUBLIC_HOMES.getBoolean();
         this.pacifist = KingdomsConfig.Invasions.PACIFISM_DEFAULT.getManager().getBoolean();
         this.championType = KingdomsConfig.ChampionUpgrades.CHAMPIONS_DEFAULT.getManager().getString();
 
