@@ -426,8 +426,8 @@ public class Kingdom extends Group {
         lands.add(chunk);
 
         if (SoftService.DYNMAP.isAvailable()) {
-            Structure nexusStructure = land.getStructure();
-            if (nexusStructure != null) ServiceDynmap.update(nexusStructure);
+            Structure structure = land.getStructure();
+            if (structure != null) ServiceDynmap.update(structure);
             ServiceDynmap.update(land);
         }
 

@@ -67,7 +67,7 @@ public abstract class KingdomRequest {
         if (this == o) return true;
         if (!(o instanceof KingdomRequest)) return false;
 
-        KingdomRequest invite = (KingdomRequest) o;
-        return this.acceptTime == invite.acceptTime && this.timestamp == invite.timestamp && this.sender.equals(invite.sender);
+        KingdomRequest request = (KingdomRequest) o;
+        return this.acceptTime == request.acceptTime && this.timestamp == request.timestamp && this.sender.equals(request.sender);
     }
 }
