@@ -12,7 +12,6 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.renvaro.constants.kingdom.Kingdom;
@@ -143,7 +142,7 @@ public abstract class TurretType extends KingdomItemType<Turret> {
             open(e, true);
 
             closeForOthers(p, turret);
-        }).push("close", ((HumanEntity) p)::closeInventory);
+        }).push("close", p::closeInventory);
 
         if (turret instanceof RangedTurret) {
             RangedTurret rangedTurret = (RangedTurret) turret;
@@ -204,7 +203,7 @@ public abstract class TurretType extends KingdomItemType<Turret> {
     public abstract boolean activate(TurretActivateEvent event);
 
     @Override
-    public Turret build(SimpleLocation location, KingdomPlayer player, NBTTagCompound items) {
+    public Turret build(SimpleLocation location, KingdomPlayer player, NBTTagCompound nbt) {
         throw new UnsupportedOperationException("Turret must be built with style");
     }
 

@@ -21,8 +21,8 @@ import org.renvaro.utils.nbt.NBTTagCompound;
  */
 public abstract class TurretTypeInferno extends TurretTypeRanged {
 
-    public TurretTypeInferno(String id, boolean offensive, boolean particle) {
-        super(id, offensive, particle);
+    public TurretTypeInferno(String id, boolean enemies, boolean friends) {
+        super(id, enemies, friends);
     }
 
     @Override

@@ -21,8 +21,8 @@ import org.renvaro.utils.nbt.NBTTagCompound;
  * JSON.
  */
 public abstract class TurretTypeMine extends TurretType {
-    public TurretTypeMine(String id, boolean offensive, boolean particle) {
-        super(id, offensive, particle);
+    public TurretTypeMine(String id, boolean enemies, boolean friends) {
+        super(id, enemies, friends);
     }
 
     @Override

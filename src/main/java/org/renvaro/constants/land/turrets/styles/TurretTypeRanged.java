@@ -38,8 +38,8 @@ import org.renvaro.utils.xseries.particles.ParticleDisplay;
 public abstract class TurretTypeRanged extends TurretType {
     public static final String ORIGIN_METADATA = "TURRET_ORIGIN", ORIGIN_KINGDOM = "TURRET_KINGDOM";
 
-    public TurretTypeRanged(String id, boolean offensive, boolean particle) {
-        super(id, offensive, particle);
+    public TurretTypeRanged(String id, boolean enemies, boolean friends) {
+        super(id, enemies, friends);
     }
 
     protected void setMetadata(Entity entity, RangedTurret turret, Kingdom kingdom) {

@@ -8,8 +8,8 @@ import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.utils.nbt.NBTTagCompound;
 
 public abstract class TurretTypeSoldier extends TurretTypeRanged {
-    public TurretTypeSoldier(String id, boolean offensive, boolean particle) {
-        super(id, offensive, particle);
+    public TurretTypeSoldier(String id, boolean enemies, boolean friends) {
+        super(id, enemies, friends);
     }
 
     @Override

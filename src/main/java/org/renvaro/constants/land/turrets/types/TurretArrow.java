@@ -32,10 +32,10 @@ public class TurretArrow extends TurretTypeRanged {
         Location origin = e.getOrigin();
         Pair<Location, Vector> shootingProperties = shootingDirection(e);
         Location adjustedOrigin = shootingProperties.getKey();
-        Vector loc = shootingProperties.getValue();
+        Vector direction = shootingProperties.getValue();
 
         // Reach is checked before the event so blocked shots never fire it.
-        if (cantReachTarget(e, adjustedOrigin, loc)) return false;
+        if (cantReachTarget(e, adjustedOrigin, direction)) return false;
         // A cancelled activation event stops the shot.
         if (call(e)) return false;
 
@@ -52,14 +52,14 @@ public class TurretArrow extends TurretTypeRanged {
             if (projectile == EntityType.ARROW || projectile == EntityType.SPECTRAL_ARROW) {
                 // Older versions always spawn a plain arrow, even if spectral was configured.
                 if (ADVANCED_ARROWS)
-                    shotEntity = world.spawnArrow(adjustedOrigin, loc, (float) speed, 3F,
+                    shotEntity = world.spawnArrow(adjustedOrigin, direction, (float) speed, 3F,
                             projectile == EntityType.SPECTRAL_ARROW ? SpectralArrow.class : Arrow.class);
                 else
-                    shotEntity = world.spawnArrow(adjustedOrigin, loc, (float) speed, 3F);
+                    shotEntity = world.spawnArrow(adjustedOrigin, direction, (float) speed, 3F);
             } else {
                 shotEntity = world.spawnEntity(adjustedOrigin, projectile);
                 // Non-arrow projectiles fly along the aim direction, scaled by the turret speed.
-                shotEntity.setVelocity(loc.clone().multiply(speed));
+                shotEntity.setVelocity(direction.clone().multiply(speed));
             }
 
             if (turret.canSetOnFire(kingdom))

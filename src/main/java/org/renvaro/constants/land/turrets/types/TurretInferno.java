@@ -20,10 +20,10 @@ public class TurretInferno extends TurretTypeInferno {
     public boolean activate(TurretActivateEvent e) {
         Pair<Location, Vector> shootingProperties = shootingDirection(e);
         Location adjustedOrigin = shootingProperties.getKey();
-        Vector loc = shootingProperties.getValue();
+        Vector direction = shootingProperties.getValue();
 
         // A blocked line stops activation before the event is fired.
-        if (cantReachTarget(e, adjustedOrigin, loc)) return false;
+        if (cantReachTarget(e, adjustedOrigin, direction)) return false;
         if (call(e)) return false;
 
         LivingEntity target = e.getTarget();

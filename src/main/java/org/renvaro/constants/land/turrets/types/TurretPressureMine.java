@@ -17,7 +17,7 @@ public class TurretPressureMine extends TurretTypeMine {
     }
 
     @Override
-    public InteractiveGUI open(KingdomItemInteractEvent<Turret> e, boolean viewing) {
+    public InteractiveGUI open(KingdomItemInteractEvent<Turret> e, boolean reopen) {
         // Null here means interacting never opens a GUI for this turret.
         return null;
     }
