@@ -109,11 +109,11 @@ public class RangedTurret extends Turret {
 
     @Override
     public Pair<ItemStack, NBTTagCompound> getTags() {
-        Pair<ItemStack, NBTTagCompound> calling = super.getTags();
-        ((NBTWrappers.NBTTagCompound) calling.getValue())
+        Pair<ItemStack, NBTTagCompound> tags = super.getTags();
+        ((NBTWrappers.NBTTagCompound) tags.getValue())
                .getCompound("Kingdoms")
                .set("Ammo", NBTType.INTEGER, ammo);
-        return calling;
+        return tags;
     }
 
     @Override
@@ -125,10 +125,8 @@ public class RangedTurret extends Turret {
 
     @Override
     public List<Object> getEdits(Kingdom kingdom) {
-        List<Object> super_ = super.getEdits(kingdom);
-
         return mergeEdits(
-                super_,
+                super.getEdits(kingdom),
                 "%ammo%", ammo,
                 "%speed%", round(getSpeed(kingdom)),
                 "%next_speed%", round(getSpeed(kingdom, level + 1)),

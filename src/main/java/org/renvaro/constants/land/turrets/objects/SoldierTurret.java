@@ -60,8 +60,8 @@ public class SoldierTurret extends RangedTurret {
             if (entity == null) {
                 MessageHandler.sendConsolePluginMessage("&4Unable to parse soldier entity with entry &e" +
                         mobSection.getCurrentPath() + "&8:");
-                mobSection.getValues(true).forEach((s1, o) ->
-                        MessageHandler.sendConsolePluginMessage("&6" + s1 + "&8: &e" + (o instanceof ConfigurationSection ? "" : o)));
+                mobSection.getValues(true).forEach((path, value) ->
+                        MessageHandler.sendConsolePluginMessage("&6" + path + "&8: &e" + (value instanceof ConfigurationSection ? "" : value)));
                 // A failed entry is dumped to the console and skipped; the other entries still
                 // spawn.
                 continue;
@@ -82,12 +82,12 @@ public class SoldierTurret extends RangedTurret {
         // After 60 seconds (1200 ticks) all soldiers for this target are killed, including
         // soldiers added later by other activations, since the whole list is removed.
         Bukkit.getScheduler().runTaskLater(Kingdoms.get(), () -> {
-            List<LivingEntity> soldiers1 = SoldierManager.getSoldiers().remove(target);
-            if (soldiers1 == null) return;
+            List<LivingEntity> targetSoldiers = SoldierManager.getSoldiers().remove(target);
+            if (targetSoldiers == null) return;
 
             ParticleDisplay display = ParticleDisplay.simple(null, Particle.SPELL_WITCH);
 
-            for (LivingEntity soldier : soldiers1) {
+            for (LivingEntity soldier : targetSoldiers) {
                 if (soldier.isValid()) {
                     display.spawn(soldier.getLocation());
                     soldier.setHealth(0);
