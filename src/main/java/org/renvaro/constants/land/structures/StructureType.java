@@ -46,18 +46,18 @@ public abstract class StructureType extends KingdomItemType<Structure> {
      * Opens the GUI for this Structure
      *
      * @param e           interaction event
-     * @param isKingdomed true if {@code canInteract} check is ignored and it's guaranteed the
-     *                    player can interact
+     * @param reopen      true when the GUI is opened again over the player's open one, as a
+     *                    refresh
      * @return the GUI
      */
-    public abstract InteractiveGUI open(KingdomItemInteractEvent<Structure> e, boolean isKingdomed);
+    public abstract InteractiveGUI open(KingdomItemInteractEvent<Structure> e, boolean reopen);
 
     @Override
-    public Structure build(SimpleLocation battery, KingdomPlayer placer,
-            NBTTagCompound placement) {
+    public Structure build(SimpleLocation location, KingdomPlayer placer,
+            NBTTagCompound nbt) {
         // The base build ignores the placer and placement data; subclasses that need state
         // override this.
-        return new Structure(this, battery);
+        return new Structure(this, location);
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class StructureType extends KingdomItemType<Structure> {
 
     // GSON enforced methods
 
-    public void serialize(JsonObject object, Structure structure, Type object_type,
+    public void serialize(JsonObject object, Structure structure, Type type,
             JsonSerializationContext context) {
         // Keys written here must match those read in deserialize.
         object.addProperty("location", structure.getLocation().toString());
@@ -108,7 +108,7 @@ public abstract class StructureType extends KingdomItemType<Structure> {
     }
 
     // We perform various casts here for GSON because generics don't work in GSON
-    public Structure deserialize(JsonObject object, Type object_type,
+    public Structure deserialize(JsonObject object, Type type,
             JsonDeserializationContext context) {
         SimpleLocation location = SimpleLocation.fromString(object.get("location").getAsString());
         Structure result = new Structure(this, location);

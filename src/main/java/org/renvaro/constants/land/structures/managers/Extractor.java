@@ -51,11 +51,11 @@ public class Extractor extends Structure {
         long timePassedInMillis = System.currentTimeMillis() - lastCollected;
         // Whole intervals only: with a 10-minute interval, 25 minutes give 2 intervals and the
         // remainder is lost on collect.
-        long howMuch = timePassedInMillis / KingdomsConfig.Structures.EXTRACTOR_GENERATOR_EVERY
+        long intervals = timePassedInMillis / KingdomsConfig.Structures.EXTRACTOR_GENERATOR_EVERY
                 .getManager().getTimeMillis();
 
         // How much it provides
-        long toGive = howMuch * KingdomsConfig.Structures.EXTRACTOR_GENERATOR_AMOUNT.getManager()
+        long toGive = intervals * KingdomsConfig.Structures.EXTRACTOR_GENERATOR_AMOUNT.getManager()
                 .getInt();
 
         // Make sure there's a limit on how much is generated

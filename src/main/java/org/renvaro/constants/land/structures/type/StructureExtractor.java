@@ -69,8 +69,8 @@ public class StructureExtractor extends StructureType {
         } else {
             // On reopen, the player's GUI still held by InteractiveGUIManager is read before this
             // one is registered, so its refresh task moves to the new GUI.
-            InteractiveGUI gui1 = InteractiveGUIManager.getGuis().get(player);
-            if (gui1 != null) gui.setRefreshTask(gui1.getRefreshTask());
+            InteractiveGUI previous = InteractiveGUIManager.getGuis().get(player);
+            if (previous != null) gui.setRefreshTask(previous.getRefreshTask());
         }
         putGui(event);
         gui.openInventory(player, reopen, reopen);

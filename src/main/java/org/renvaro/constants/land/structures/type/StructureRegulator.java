@@ -111,17 +111,17 @@ public class StructureRegulator extends StructureType {
         // There is no default here, so the target must already have an entry. Adding a player in
         // openInteractions creates one.
         List<Regulator.Interactable> list = regulator.getInteractions().get(target.getUniqueId());
-        for (Regulator.Interactable attribute : Regulator.Interactable.values()) {
-            boolean enabled = list.contains(attribute);
-            gui.push(StringUtils.configOption(attribute), () -> {
+        for (Regulator.Interactable interactable : Regulator.Interactable.values()) {
+            boolean enabled = list.contains(interactable);
+            gui.push(StringUtils.configOption(interactable), () -> {
                 if (!kingdomPlayer.hasPermission(DefaultKingdomPermission.STRUCTURES)) {
                     DefaultKingdomPermission.STRUCTURES.sendDeniedMessage(player);
                     return;
                 }
                 if (enabled) {
-                    list.remove(attribute);
+                    list.remove(interactable);
                 } else {
-                    list.add(attribute);
+                    list.add(interactable);
                 }
                 regulator.getInteractions().put(target.getUniqueId(), list);
                 openInteraction(player, kingdomPlayer, target, regulator, event);
@@ -304,7 +304,7 @@ public class StructureRegulator extends StructureType {
         // super writes the shared fields, and this adds rules, attributes and interactions.
         super.serialize(json, regulator0, type, context);
         json.add("rules", context.serialize(regulator.getRules(), new TypeToken<List<Regulator.Rule>>() {}.getType()));
-        json.add("attributes", context.serialize(regulator.getAttributes(), new TypeToken<Map<UUID, List<Regulator.Rule>>>() {}.getType()));
+        json.add("attributes", context.serialize(regulator.getAttributes(), new TypeToken<Map<UUID, List<Regulator.Attribute>>>() {}.getType()));
         json.add("interactions", context.serialize(regulator.getInteractions(), new TypeToken<Map<UUID, List<Regulator.Interactable>>>() {}.getType()));
     }
 

@@ -17,7 +17,7 @@ public class StructureKingdomNexus extends StructureNexus {
      * Opens the nexus GUI of the kingdom whose land the nexus is in.
      */
     @Override
-    public InteractiveGUI open(KingdomItemInteractEvent<Structure> event, boolean isKingdomed) {
+    public InteractiveGUI open(KingdomItemInteractEvent<Structure> event, boolean reopen) {
         NexusManager.nexus(event.getPlayer(), event.getPlayer(), event.getKingdomPlayer(), event.getLand().getKingdom());
         return null;
     }

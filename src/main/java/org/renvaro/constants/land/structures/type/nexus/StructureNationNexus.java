@@ -19,7 +19,7 @@ public class StructureNationNexus extends StructureNexus {
      * Opens the nexus GUI of the nation of the kingdom whose land the nexus is in.
      */
     @Override
-    public InteractiveGUI open(KingdomItemInteractEvent<Structure> event, boolean isKingdomed) {
+    public InteractiveGUI open(KingdomItemInteractEvent<Structure> event, boolean reopen) {
         NationNexusManager.nexus(Kingdoms.get(), event.getPlayer(), event.getKingdomPlayer(), event.getLand().getKingdom().getNation());
         return null;
     }
