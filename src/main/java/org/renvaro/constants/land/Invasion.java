@@ -73,8 +73,8 @@ public class Invasion {
         final Kingdom defenderKingdom = defender.getKingdom();
         // A missing time-limit setting becomes 0, which means no limit. With no limit, the time
         // bar is also never created.
-        final Long limit_raw = (defender.isNexusLand() ? KingdomsConfig.Invasions.TIME_LIMIT_NEXUS : KingdomsConfig.Invasions.TIME_LIMIT_DEFAULT).getManager().getTimeMillis(TimeUnit.MINUTES);
-        long limit = limit_raw == null ? 0 : limit_raw;
+        final Long rawLimit = (defender.isNexusLand() ? KingdomsConfig.Invasions.TIME_LIMIT_NEXUS : KingdomsConfig.Invasions.TIME_LIMIT_DEFAULT).getManager().getTimeMillis(TimeUnit.MINUTES);
+        long limit = rawLimit == null ? 0 : rawLimit;
 
         XSound.play(champion.getLocation(), KingdomsConfig.Invasions.SPAWNING_SOUND.getManager().getString());
         XParticle.meguminExplosion(Kingdoms.get(), 3, ParticleDisplay.simple(champion.getLocation().add(0, .3, 0), Particle.FLAME));
@@ -169,7 +169,7 @@ public class Invasion {
                         if (defender.getInvasion() != Invasion.this) return;
                         // Only one bar's viewers are read. Both bars are kept to the same viewer
                         // set, so players who leave the range lose both bars.
-                        for (org.bukkit.entity.Player viewer :
+                        for (Player viewer :
                                 (hasProgress ? progress : timeLimitProgress).getPlayers()) {
                             // remove() both skips players who are still in range and leaves only
                             // the new arrivals in the set, and those are added below.
@@ -235,19 +235,19 @@ public class Invasion {
         }
 
         Kingdom defender = this.defender.getKingdom();
-        Object[] invPlacement = new Object[]{
+        Object[] invaderVariables = new Object[]{
                 "%kingdom%", defender.getName(),
                 "%invader%", invaderPlayer.getName()
         };
-        for (Player invader_ : invader.getOnlineMembers())
-            KingdomsLang.valueOf("INVASION_END_INVADERS_" + reason.name()).sendMessage(invader_, invPlacement);
+        for (Player member : invader.getOnlineMembers())
+            KingdomsLang.valueOf("INVASION_END_INVADERS_" + reason.name()).sendMessage(member, invaderVariables);
 
-        Object[] defplay = {
+        Object[] defenderVariables = {
                 "%kingdom%", invader.getName(),
                 "%invader%", invaderPlayer.getName()
         };
-        for (Player defender_ : defender.getOnlineMembers())
-            KingdomsLang.valueOf("INVASION_END_DEFENDERS_" + reason.name()).sendMessage(defender_, defplay);
+        for (Player member : defender.getOnlineMembers())
+            KingdomsLang.valueOf("INVASION_END_DEFENDERS_" + reason.name()).sendMessage(member, defenderVariables);
 
         // The fail cooldown is keyed on the attacking kingdom plus the defender's id, so it blocks
         // only this pairing.

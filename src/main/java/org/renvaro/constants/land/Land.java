@@ -249,7 +249,7 @@ public class Land extends DataContainer {
      */
     public KingdomInvadeEvent invade(Player player, KingdomPlayer invader) {
         FixedMetadataValue metadata = new FixedMetadataValue(Kingdoms.get(), this);
-        player.setMetadata("INVASION", metadata);
+        player.setMetadata(Invasion.METADATA, metadata);
 
         if (!invader.isAdmin()) {
             player.setFlying(false);
@@ -270,7 +270,7 @@ public class Land extends DataContainer {
             if (nation != null) creature = nation.getCapital().spawnChampion(location);
             else creature = kingdom.spawnChampion(player.getLocation());
         } else creature = kingdom.spawnChampion(player.getLocation());
-        creature.setMetadata("INVASION", metadata);
+        creature.setMetadata(Invasion.METADATA, metadata);
 
         KingdomEntityRegistry.addMob(new KingdomLandEntity(creature, this, player));
         // The location is cloned so the stored start point stays fixed while the player moves.
@@ -469,9 +469,9 @@ public class Land extends DataContainer {
      * Returns the structure that was replaced, or null.
      */
     public Structure setStructure(@Nullable Structure structure) {
-        Structure set = this.structure;
+        Structure previous = this.structure;
         this.structure = structure;
-        return set;
+        return previous;
     }
 
     public @Nullable UUID getClaimedBy() {
