@@ -101,7 +101,6 @@ public class SimpleChunkLocation {
         return x == other.x && z == other.z;
     }
 
-
     public int getX() {
         return x;
     }

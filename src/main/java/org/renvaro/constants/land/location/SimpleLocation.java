@@ -56,10 +56,6 @@ public class SimpleLocation {
         return new Vector(x, y, z);
     }
 
-
-
-
-
     @Override
     public int hashCode() {
         int result = 31 * 7 + world.hashCode();
