@@ -106,13 +106,13 @@ public final class HoverLang {
         return getComplexMessage(player, path, true, args);
     }
 
-    public static TextComponent getComplexMessage(OfflinePlayer player, String path, boolean color, Object... players) {
+    public static TextComponent getComplexMessage(OfflinePlayer player, String path, boolean color, Object... args) {
         // A null player means no PlaceholderAPI translation is applied.
-        return getComplexMessage(path, player == null ? null : pa -> ServiceHandler.translatePlaceholders(player, pa), color, players);
+        return getComplexMessage(path, player == null ? null : pa -> ServiceHandler.translatePlaceholders(player, pa), color, args);
     }
 
     @SuppressWarnings("deprecation")
-    public static TextComponent getComplexMessage(String path, Function<String, String> parse, boolean color, Object... players) {
+    public static TextComponent getComplexMessage(String path, Function<String, String> parse, boolean color, Object... args) {
         // Returns null for null, empty or unprefixed input, so callers must null-check before
         // sending.
         if (Strings.isNullOrEmpty(path) || !path.startsWith(IDENTIFIER)) return null;// Skip plain text msgs
@@ -120,14 +120,14 @@ public final class HoverLang {
         Object[] complexArgs = null;
         // A leading Object[] argument holds the complex edits (as built by ComplexComponent.wrap).
         // It is removed so the remaining arguments go to replaceVariables.
-        if (players != null && players.length != 0 && players[0] instanceof Object[]) {
-            complexArgs = (Object[]) players[0];
-            players = ArrayUtils.remove(players, 0);
+        if (args != null && args.length != 0 && args[0] instanceof Object[]) {
+            complexArgs = (Object[]) args[0];
+            args = ArrayUtils.remove(args, 0);
         }
 
         // Placeholders are translated after variables, so values substituted into the text are
         // also translated.
-        path = MessageHandler.replaceVariables(path.substring(IDENTIFIER.length()), players);
+        path = MessageHandler.replaceVariables(path.substring(IDENTIFIER.length()), args);
         if (parse != null) path = parse.apply(path);
 
         XComponentBuilder builder = new XComponentBuilder(10);
@@ -152,10 +152,10 @@ public final class HoverLang {
             int separator = hoverMessage.indexOf(SEPARATOR);
             if (separator == -1) throw new IllegalArgumentException("Complex message hover:{} separator character '" + SEPARATOR + "' not found in hover: '" + hoverMessage + "' message: '" + path.substring(next) + '\'');
 
-            String hoverEvent = hoverMessage.substring(0, separator);
+            String text = hoverMessage.substring(0, separator);
             String hoverContent = hoverMessage.substring(separator + 1);
-            if (color) hoverEvent = MessageHandler.colorize(hoverEvent);
-            TextComponent msg = new TextComponent(TextComponent.fromLegacyText(hoverEvent));
+            if (color) text = MessageHandler.colorize(text);
+            TextComponent msg = new TextComponent(TextComponent.fromLegacyText(text));
 
             // Determine click event
             separator = hoverContent.indexOf(';');
@@ -223,7 +223,7 @@ public final class HoverLang {
             for (int j = 0, sub = edits.length - 1; j < sub; j++) {
                 searches[i] = String.valueOf(edits[j]);
                 j++;
-                replaces[i] = (BaseComponent[]) (edits[j]);
+                replaces[i] = (BaseComponent[]) edits[j];
                 i++;
             }
 
