@@ -61,7 +61,7 @@ public class AdapterGroup {
         context.serialize(group.getRelationshipRequests(), KingdomsAdapter.relationshipRequest));
     obj.add(
         "relations",
-        context.serialize(group.getRelations(), AdapterKingdom.relations));
+        context.serialize(group.getRelations(), KingdomsAdapter.relations));
     Type metadataType = new TypeToken<Map<String, KingdomMetadata>>() {}.getType();
     obj.add("metadata", context.serialize(group.getMetadata(), metadataType));
     return obj;

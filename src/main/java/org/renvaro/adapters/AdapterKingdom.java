@@ -169,7 +169,7 @@ public class AdapterKingdom extends KingdomsAdapter<Kingdom> {
             obj.get("lands").getAsJsonArray(), simpleChunkLocations);
     final JsonElement mailsElement = obj.get("mails");
     // Files without a "mails" key get an empty mutable list.
-    final List<KingdomMail> items =
+    final List<KingdomMail> mails =
         mailsElement == null
             ? new ArrayList<>()
             : context.deserialize(mailsElement, new TypeToken<List<KingdomMail>>() {}.getType());
@@ -182,9 +182,9 @@ public class AdapterKingdom extends KingdomsAdapter<Kingdom> {
     Map<Powerup, Integer> powerupsUpgrades =
         context.deserialize(upgradesJson.get("powerups"), powerupType);
 
-    Type championType1 = new TypeToken<Map<ChampionUpgrade, Integer>>() {}.getType();
+    Type championUpgradeType = new TypeToken<Map<ChampionUpgrade, Integer>>() {}.getType();
     Map<ChampionUpgrade, Integer> champUpgrades =
-        context.deserialize(upgradesJson.get("champion"), championType1);
+        context.deserialize(upgradesJson.get("champion"), championUpgradeType);
     Type nexusChestType = new TypeToken<Map<Integer, String>>() {}.getType();
     Map<Integer, String> nexusChestJson =
         context.deserialize(obj.get("nexusChest"), nexusChestType);
@@ -203,7 +203,7 @@ public class AdapterKingdom extends KingdomsAdapter<Kingdom> {
     // with the constructor.
     return new Kingdom(
         relationshipRequest,
-        items,
+        mails,
         miscUpgrades,
         powerupsUpgrades,
         champUpgrades,

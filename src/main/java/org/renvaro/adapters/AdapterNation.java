@@ -84,7 +84,7 @@ public class AdapterNation extends KingdomsAdapter<Nation> {
         // Same rule as ranks: saved attributes apply only with custom attributes on, and a copy of
         // the defaults is used when they are off or absent.
         if (KingdomRelation.CUSTOM_ATTRIBUTES) {
-            temp = (object.get("attributes"));
+            temp = object.get("attributes");
             if (temp == null) attributes = KingdomRelation.copyDefaults();
             else attributes = context.deserialize(temp, KingdomsAdapter.attributes);
         } else {
@@ -99,13 +99,13 @@ public class AdapterNation extends KingdomsAdapter<Nation> {
         boolean isPermanent = object.get("permanent").getAsBoolean();
         boolean requiresInvite = object.get("requiresInvite").getAsBoolean();
 
-        Type metadata = new TypeToken<Map<String, KingdomMetadata>>() {
+        Type metadataType = new TypeToken<Map<String, KingdomMetadata>>() {
         }.getType();
-        Map<String, KingdomMetadata> meta = context.deserialize(object.get("metadata"), metadata);
+        Map<String, KingdomMetadata> metadata = context.deserialize(object.get("metadata"), metadataType);
 
         // Argument order here must match the Nation constructor; shieldTime is passed before
         // shieldSince, the reverse of the order they are read.
         return new Nation(relationshipRequests, ranks, relations, kingdoms, capitalId, name, tax, nexus,
-                home, resourcePoints, bank, since, isPermanent, requiresInvite, shieldTime, shieldSince, attributes, meta);
+                home, resourcePoints, bank, since, isPermanent, requiresInvite, shieldTime, shieldSince, attributes, metadata);
     }
 }

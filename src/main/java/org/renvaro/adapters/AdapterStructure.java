@@ -32,7 +32,7 @@ public class AdapterStructure extends KingdomsAdapter<Structure> {
 
         // The "type" key selects the registered type; the JSON written by a type's serialize must
         // therefore include it.
-        StructureType structure = StructureRegistry.getType(object.get("type").getAsString());
-        return structure.deserialize(object, type, context);
+        StructureType structureType = StructureRegistry.getType(object.get("type").getAsString());
+        return structureType.deserialize(object, type, context);
     }
 }

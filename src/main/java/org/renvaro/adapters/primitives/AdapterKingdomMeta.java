@@ -34,7 +34,7 @@ public class AdapterKingdomMeta extends KingdomsAdapter<Map<String, KingdomMetad
         JsonObject object = json.getAsJsonObject();
         Map<String, KingdomMetadata> meta = new HashMap<>();
 
-        for(Map.Entry<String, JsonElement> entry : object.getAsJsonObject().entrySet()) {
+        for(Map.Entry<String, JsonElement> entry : object.entrySet()) {
             // Values come back as generic Gson types (maps, lists, strings, doubles), not their
             // original classes, because the target type is Object.
             meta.put(entry.getKey(), new KingdomMetadata(context.deserialize(entry.getValue(), Object.class)));

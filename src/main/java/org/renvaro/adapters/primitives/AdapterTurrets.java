@@ -25,7 +25,7 @@ public class AdapterTurrets extends KingdomsAdapter<Map<SimpleLocation, Turret>>
 
     @Override
     public JsonElement serialize(Map<SimpleLocation, Turret> src, Type typeOfT, JsonSerializationContext context) {
-        JsonObject array = new JsonObject();
+        JsonObject json = new JsonObject();
 
         // Keys come from each turret's own location, not the map key, so both must agree or the
         // reloaded map differs.
@@ -35,18 +35,18 @@ public class AdapterTurrets extends KingdomsAdapter<Map<SimpleLocation, Turret>>
             // to find.
             turret.getType().getType().serialize(turretData, turret, typeOfT, context);
 
-            array.add(turret.getLocation().toString(), turretData);
+            json.add(turret.getLocation().toString(), turretData);
         }
 
-        return array;
+        return json;
     }
     
     @Override
     public Map<SimpleLocation, Turret> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        JsonObject array = json.getAsJsonObject();
-        Map<SimpleLocation, Turret> turrets = new HashMap<>(array.size());
+        JsonObject turretsJson = json.getAsJsonObject();
+        Map<SimpleLocation, Turret> turrets = new HashMap<>(turretsJson.size());
 
-        for(Map.Entry<String, JsonElement> entry : array.entrySet()) {
+        for(Map.Entry<String, JsonElement> entry : turretsJson.entrySet()) {
             SimpleLocation location = SimpleLocation.fromString(entry.getKey());
             JsonObject obj  = entry.getValue().getAsJsonObject();
             
