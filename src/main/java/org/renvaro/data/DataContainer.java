@@ -41,7 +41,7 @@ public abstract class DataContainer {
         return color == null ? "" : Integer.toString(color.getRGB());
     }
 
-    public static <T> @NonNull String compressCollecton(@NonNull Collection<T> collection, @NonNull Function<T, ?> compressor) {
+    public static <T> @NonNull String compressCollection(@NonNull Collection<T> collection, @NonNull Function<T, ?> compressor) {
         StringBuilder builder = new StringBuilder(collection.size() * 8);
         for (T element : collection) builder.append(compressor.apply(element)).append(',');
         return builder.toString();
@@ -58,7 +58,7 @@ public abstract class DataContainer {
     }
 
     public static @NonNull String compressInventory(@NonNull Inventory inventory) {
-        return compressCollecton(Arrays.asList(inventory.getContents()), (ItemStack item) -> item == null ? "" : item.toString());
+        return compressCollection(Arrays.asList(inventory.getContents()), (ItemStack item) -> item == null ? "" : item.toString());
     }
 
     public @NonNull String compressMetadata() {

@@ -311,7 +311,7 @@ public abstract class Group extends DataContainer {
         return compressUUID(owner) + compressString(name) + compressString(tag) + compressString(tax)
                 + resourcePoints + bank + since + compressBoolean(publicHome) + compressBoolean(permanent) + compressBoolean(requiresInvite)
                 + shieldSince + shieldTime + (nexus == null ? "" : nexus.toString()) + (home == null ? "" : home.toString())
-                + compressCollecton(members, DataContainer::compressUUID)
+                + compressCollection(members, DataContainer::compressUUID)
                 + compressMap(relations, relations.size(), DataContainer::compressUUID, Enum::ordinal)
                 + compressMap(relationshipRequests, relationshipRequests.size(), DataContainer::compressUUID, KingdomRelationshipRequest::hashCode)
                 + attributes + ranks.getRanks().keySet()

@@ -671,11 +671,11 @@ public class Kingdom extends Group {
         // result for every kingdom. The upgrade maps contribute only their values, not their keys.
         String data = super.getCompressedData() + compressString(lore) + compressString(flag) + compressColor(color) +
                 compressString(championType) + compressUUID(nation) + maxLandsModifier + lastInvasion + compressBoolean(pacifist) +
-                compressCollecton(miscUpgrades.values(), Object::toString) +
-                compressCollecton(championUpgrades.values(), Object::toString) +
-                compressCollecton(powerups.values(), Object::toString) +
+                compressCollection(miscUpgrades.values(), Object::toString) +
+                compressCollection(championUpgrades.values(), Object::toString) +
+                compressCollection(powerups.values(), Object::toString) +
                 compressInventory(nexusChest) + compressMap(invites, invites.size(), DataContainer::compressUUID, KingdomRequest::hashCode) +
-                compressCollecton(lands, SimpleChunkLocation::getCompressedData);
+                compressCollection(lands, SimpleChunkLocation::getCompressedData);
         return data;
     }
 

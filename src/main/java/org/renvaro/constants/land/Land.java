@@ -410,8 +410,8 @@ public class Land extends DataContainer {
                 + compressUUID(claimedBy)
                 + since
                 + (structure == null ? "" : Integer.toString(structure.hashCode()))
-                + compressCollecton(turrets.values(), Turret::hashCode)
-                + compressCollecton(protectedBlocks.values(), ProtectionSign::getCompressedData)
+                + compressCollection(turrets.values(), Turret::hashCode)
+                + compressCollection(protectedBlocks.values(), ProtectionSign::getCompressedData)
                 + compressMetadata();
     }
 

@@ -491,7 +491,7 @@ public class KingdomPlayer extends DataContainer {
                 + totalDonations + compressBoolean(pvp) + compressBoolean(admin)
                 + (mapSize == null ? "" : mapSize.getKey() + "," + mapSize.getValue())
                 + compressMap(invites, invites.size(), DataContainer::compressUUID, KingdomInvite::hashCode)
-                + compressCollecton(claims, SimpleChunkLocation::getCompressedData)
+                + compressCollection(claims, SimpleChunkLocation::getCompressedData)
                 + compressMetadata();
     }
 }
