@@ -81,7 +81,7 @@ public class InvasionManager implements Listener {
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
-    public void onUnclaim(KingdomDisbandEvent e) {
+    public void onDisband(KingdomDisbandEvent e) {
         Kingdom kingdom = e.getKingdom();
         // Invasions on every land are ended, since a disbanded kingdom gives up all its lands.
         for (Land land : kingdom.getLands()) {
@@ -91,7 +91,7 @@ public class InvasionManager implements Listener {
     }
 
     @EventHandler(ignoreCancelled = true)
-    public void onChampionBOAT(EntityMountEvent e) {
+    public void onChampionMount(EntityMountEvent e) {
         if (!e.getEntity().hasMetadata("INVASION")) return;
         e.setCancelled(true);
     }
