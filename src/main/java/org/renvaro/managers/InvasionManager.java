@@ -69,7 +69,7 @@ public class InvasionManager implements Listener {
     @EventHandler(ignoreCancelled = true)
     public void onKingdomMobBurn(EntityCombustEvent e) {
         if (!(e.getEntity() instanceof LivingEntity)) return;
-        if (KingdomEntityRegistry.isKingdomEntity(((LivingEntity) e.getEntity()))) e.setCancelled(true);
+        if (KingdomEntityRegistry.isKingdomEntity((LivingEntity) e.getEntity())) e.setCancelled(true);
     }
 
     @EventHandler
@@ -133,7 +133,7 @@ public class InvasionManager implements Listener {
             // A defender player who dies outside a session is reported to every invasion running
             // on their kingdom's lands.
             if (entity instanceof Player) {
-                Kingdom kingdom = KingdomPlayer.getKingdomPlayer(((Player) entity)).getKingdom();
+                Kingdom kingdom = KingdomPlayer.getKingdomPlayer((Player) entity).getKingdom();
                 if (kingdom == null) return;
                 for (Land l : kingdom.getLandsUnderAttack())
                     l.getInvasion().defenderDeath();
@@ -159,9 +159,9 @@ public class InvasionManager implements Listener {
             raw = KingdomsPlaceholder.translatePlaceholders(land.getKingdom(), raw);
 
             if (damage instanceof EntityDamageByEntityEvent) {
-                EntityDamageByEntityEvent byEntity = ((EntityDamageByEntityEvent) damage);
+                EntityDamageByEntityEvent byEntity = (EntityDamageByEntityEvent) damage;
                 if (byEntity.getDamager() instanceof Player)
-                    raw = ServiceHandler.translatePlaceholders(((Player) byEntity.getDamager()), raw);
+                    raw = ServiceHandler.translatePlaceholders((Player) byEntity.getDamager(), raw);
             }
 
             TextComponent complexMessage = HoverLang.getComplexMessage(null, raw);

@@ -40,17 +40,17 @@ import org.renvaro.utils.caffeine.checkerframework.checker.nullness.qual.NonNull
  */
 public final class ChatChannelManager implements Listener {
     public ChatChannelManager(Kingdoms plugin) {
-        EventExecutor event = new EventExecutor() {
+        EventExecutor executor = new EventExecutor() {
             @Override
             public void execute(@NonNull Listener listener, @NonNull Event event) {
-                ChatChannelManager.this.onPlayerChat(((AsyncPlayerChatEvent) event));
+                ChatChannelManager.this.onPlayerChat((AsyncPlayerChatEvent) event);
             }
         };
         // An unknown or misspelled priority name in the config falls back to NORMAL instead of
         // failing registration.
         EventPriority priority = Enums.getIfPresent(EventPriority.class, KingdomsConfig.Chat.PRIORITY.getManager().getString().toUpperCase(Locale.ENGLISH)).or(EventPriority.NORMAL);
         // The final true ignores events that an earlier listener already cancelled.
-        Bukkit.getPluginManager().registerEvent(AsyncPlayerChatEvent.class, this, priority, event, plugin, true);
+        Bukkit.getPluginManager().registerEvent(AsyncPlayerChatEvent.class, this, priority, executor, plugin, true);
     }
 
     private static final String PARSE_AS_PLACEHOLDER = "{KINGDOMS}";
