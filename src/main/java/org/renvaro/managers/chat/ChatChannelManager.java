@@ -70,8 +70,6 @@ public final class ChatChannelManager implements Listener {
         // FORMAT stays null when the field lookup fails, and every later setFormat call then only
         // prints a stack trace.
         FORMAT = handle;
-        // This thread is constructed but never started.
-        new Thread(new Thread());
     }
 
     /**
@@ -167,21 +165,21 @@ public final class ChatChannelManager implements Listener {
                 target.spigot().sendMessage(sendable);
             }
 
-            TextComponent theJunk = HoverLang.getComplexMessage(fakeRelationalPlaceholders(defaultTemplate), text -> ServiceHandler.translateRelationalPlaceholders(source, null, text), false, "%message%", message);
-            setFormat(event, theJunk.toPlainText());
+            TextComponent consoleMessage = HoverLang.getComplexMessage(fakeRelationalPlaceholders(defaultTemplate), text -> ServiceHandler.translateRelationalPlaceholders(source, null, text), false, "%message%", message);
+            setFormat(event, consoleMessage.toPlainText());
 
             // A cancelled event is not logged by the server, so the console copy is sent here.
-            if (event.isCancelled()) HoverLang.sendComplexMessageToSender(Bukkit.getConsoleSender(), theJunk);
+            if (event.isCancelled()) HoverLang.sendComplexMessageToSender(Bukkit.getConsoleSender(), consoleMessage);
         } else {
             CharSequence message = ChatTagManager.computeTagMessage(event, source, tags);
 
             for (Player target : event.getRecipients()) {
                 target.sendMessage(MessageHandler.replaceVariables(MessageHandler.colorize(ServiceHandler.translateRelationalPlaceholders(source, target, defaultTemplate)), "%message%", ChatTagManager.computeTagMessage(event, target, tags)));
             }
-            String junk = MessageHandler.replaceVariables(MessageHandler.colorize(ServiceHandler.translatePlaceholders(source, fakeRelationalPlaceholders(defaultTemplate))), "%message%", message);
-            if (event.isCancelled()) MessageHandler.sendConsoleMessage(junk);
+            String consoleMessage = MessageHandler.replaceVariables(MessageHandler.colorize(ServiceHandler.translatePlaceholders(source, fakeRelationalPlaceholders(defaultTemplate))), "%message%", message);
+            if (event.isCancelled()) MessageHandler.sendConsoleMessage(consoleMessage);
 
-            setFormat(event, junk);
+            setFormat(event, consoleMessage);
         }
     }
 
