@@ -299,33 +299,31 @@ public final class ChatChannelManager implements Listener {
             // With a ranged channel an out-of-range player (not a spy) is skipped; the relation
             // checks below decide for the others.
             if (isRanged && !isSpy && checkRangedChannel(player, target, radius)) continue;
-            boolean validTarget = false;
-            if (!validTarget) {
-                switch (channel) {
-                    case KINGDOM:
-                        validTarget = kingdom.getId().equals(kingdomTarget.getKingdomId());
-                        break;
-                    case NATION:
-                        validTarget = kingdom.isInSameNationAs(kingdomTarget.getKingdom());
-                        break;
-                    case ALLY:
-                        KingdomRelation targetRelation = kingdomTarget.getKingdom().getRelationWith(kingdom);
-                        if (targetRelation == KingdomRelation.SELF) {
-                            validTarget = true;
-                        } else {
-                            validTarget = targetRelation == KingdomRelation.ALLY;
-                        }
-                        break;
-                    // Every other channel reaches the own kingdom, allies and truces.
-                    default:
-                        KingdomRelation relation = kingdomTarget.getKingdom().getRelationWith(kingdom);
-                        if (relation == KingdomRelation.SELF) {
-                            validTarget = true;
-                        } else {
-                            validTarget = relation == KingdomRelation.ALLY || relation == KingdomRelation.TRUCE;
-                        }
-                        break;
-                }
+            boolean validTarget;
+            switch (channel) {
+                case KINGDOM:
+                    validTarget = kingdom.getId().equals(kingdomTarget.getKingdomId());
+                    break;
+                case NATION:
+                    validTarget = kingdom.isInSameNationAs(kingdomTarget.getKingdom());
+                    break;
+                case ALLY:
+                    KingdomRelation targetRelation = kingdomTarget.getKingdom().getRelationWith(kingdom);
+                    if (targetRelation == KingdomRelation.SELF) {
+                        validTarget = true;
+                    } else {
+                        validTarget = targetRelation == KingdomRelation.ALLY;
+                    }
+                    break;
+                // Every other channel reaches the own kingdom, allies and truces.
+                default:
+                    KingdomRelation relation = kingdomTarget.getKingdom().getRelationWith(kingdom);
+                    if (relation == KingdomRelation.SELF) {
+                        validTarget = true;
+                    } else {
+                        validTarget = relation == KingdomRelation.ALLY || relation == KingdomRelation.TRUCE;
+                    }
+                    break;
             }
 
             if (validTarget) {
