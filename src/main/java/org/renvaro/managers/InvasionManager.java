@@ -200,10 +200,10 @@ public class InvasionManager implements Listener {
         String cmd = message.substring(1);
         // Splits the typed command at the first space, so "/k invade north" gives name "k" and
         // arguments "invade north". With no space the arguments are empty.
-        int s = cmd.indexOf(' ');
-        String cn = s == -1 ? cmd : cmd.substring(0, s);
-        String ca = s == -1 ? "" : cmd.substring(s + 1);
-        PluginCommand pc = Bukkit.getPluginCommand(cn);
+        int space = cmd.indexOf(' ');
+        String name = space == -1 ? cmd : cmd.substring(0, space);
+        String arguments = space == -1 ? "" : cmd.substring(space + 1);
+        PluginCommand command = Bukkit.getPluginCommand(name);
         boolean smart = KingdomsConfig.Invasions.COMMANDS_SMART_COMMAND.getManager().getBoolean();
 
         if (player.hasMetadata("INVASION")) {
@@ -215,12 +215,12 @@ public class InvasionManager implements Listener {
                     // Smart matching resolves both the typed name and the configured name through
                     // the command map, so an alias matches the entry for its main command. A plain
                     // prefix match is still accepted as a fallback.
-                    if (smart && pc != null) {
+                    if (smart && command != null) {
                         int i = commandPath.indexOf(' ');
                         // Any words after the first space in a config entry must prefix the typed
                         // arguments. These arguments are compared case-sensitively.
-                        if (((pc == Bukkit.getPluginCommand(i == -1 ? commandPath : commandPath.substring(0, i))) &&
-                                (i == -1 || ca.startsWith(commandPath.substring(i + 1)))) ||
+                        if (((command == Bukkit.getPluginCommand(i == -1 ? commandPath : commandPath.substring(0, i))) &&
+                                (i == -1 || arguments.startsWith(commandPath.substring(i + 1)))) ||
                                 lower.startsWith(commandPath)) {
                             containsString = true;
                             break;
