@@ -41,7 +41,7 @@ public final class JoinHandlers implements Listener {
                     // Kingdom members get the kingdom message, and everyone else gets the general
                     // one. A player without a kingdom sends only the general message.
                     KingdomsConfig.JOIN_LEAVE_MESSAGES_JOIN_KINGDOM.sendMessage(kingdom::isMember, p, false);
-                    KingdomsConfig.JOIN_LEAVE_MESSAGES_JOIN_OTHERS.sendMessage(home -> !kingdom.isMember(home), p, true);
+                    KingdomsConfig.JOIN_LEAVE_MESSAGES_JOIN_OTHERS.sendMessage(online -> !kingdom.isMember(online), p, true);
                 }
             }, 20L);
         }
@@ -126,7 +126,7 @@ public final class JoinHandlers implements Listener {
                 KingdomsConfig.JOIN_LEAVE_MESSAGES_LEAVE_OTHERS.sendMessage(null, p, true);
             } else {
                 KingdomsConfig.JOIN_LEAVE_MESSAGES_LEAVE_KINGDOM.sendMessage(kingdom::isMember, p, false);
-                KingdomsConfig.JOIN_LEAVE_MESSAGES_LEAVE_OTHERS.sendMessage(home -> !kingdom.isMember(home), p, true);
+                KingdomsConfig.JOIN_LEAVE_MESSAGES_LEAVE_OTHERS.sendMessage(online -> !kingdom.isMember(online), p, true);
             }
         }
 
