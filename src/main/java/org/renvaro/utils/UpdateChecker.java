@@ -45,10 +45,10 @@ import org.renvaro.main.locale.MessageHandler;
  * Checks for new updates using spigot API v1.
  */
 public final class UpdateChecker implements Listener {
-    private static final int $RESOURCE_ID = 77670;
+    private static final int RESOURCE_ID = 77670;
     private static final String REPO = "https://repo1.maven.org/maven2/com/github/example-dev/kingdoms/";
-    private static final String REQUEST = "https://api.spigotmc.org/legacy/update.php?resource=" + $RESOURCE_ID;
-    private static final String SPIGET = "https://api.spiget.org/v2/resources/" + $RESOURCE_ID + "/download/";
+    private static final String REQUEST = "https://api.spigotmc.org/legacy/update.php?resource=" + RESOURCE_ID;
+    private static final String SPIGET = "https://api.spiget.org/v2/resources/" + RESOURCE_ID + "/download/";
     private static final JavaPlugin PLUGIN = Kingdoms.get();
     private static final String PREFIX = KingdomsLang.PREFIX.parse();
     private static final String CURRENT_VERSION = UpdateChecker.PLUGIN.getDescription().getVersion();
@@ -78,23 +78,23 @@ public final class UpdateChecker implements Listener {
         int len = resourceVersion.length();
         char[] versionChars = new char[len];
         int j = 0;
-        List<Integer> namespace = new ArrayList<>(10);
+        List<Integer> numbers = new ArrayList<>(10);
         int last = 0;
 
         for (int i = 0; i < len; i++) {
             final char ch = resourceVersion.charAt(i);
             if (ch == '.') {
                 if (last >= j) return null;
-                namespace.add(charsToInt(versionChars, last, j));
-                if (lastVerDigit == namespace.size()) return namespace;
+                numbers.add(charsToInt(versionChars, last, j));
+                if (lastVerDigit == numbers.size()) return numbers;
                 last = ++j;
             }
             if (ch >= '0' && ch <= '9') versionChars[j++] = ch;
         }
 
-        if (j != 0) namespace.add(charsToInt(versionChars, last, j));
+        if (j != 0) numbers.add(charsToInt(versionChars, last, j));
 
-        return namespace.isEmpty() ? null : namespace;
+        return numbers.isEmpty() ? null : numbers;
     }
 
     private static int charsToInt(final char[] chars, final int first, final int last) {
