@@ -65,7 +65,7 @@ public final class BoundingVolumeRayTrace {
         // The cast truncates toward zero, so negative fractions need one subtracted: -0.5 casts to
         // 0, then becomes -1.
         int i = (int) value;
-        return value < (double) i ? i - 1 : i;
+        return value < i ? i - 1 : i;
     }
 
     /**
@@ -75,13 +75,13 @@ public final class BoundingVolumeRayTrace {
      * there is no function filtering.
      */
     public RayTraceResult rayTraceEntities(World world, Location location, Vector direction, double rayTraceUpto, double expandBoundingBox, Collection<Entity> collection) {
-        final org.bukkit.util.Vector locationVector = location.toVector();
-        Entity exe = null;
+        final Vector locationVector = location.toVector();
+        Entity nearest = null;
         RayTraceResult result = null;
 
         // Holds the squared distance of the nearest hit so far; comparing squares keeps the
         // ordering without a square root.
-        double d = Double.MAX_VALUE;
+        double nearestDistance = Double.MAX_VALUE;
 
         for (Entity entity : collection) {
             final RayTraceResult trace = entity.getBoundingBox()
@@ -90,17 +90,17 @@ public final class BoundingVolumeRayTrace {
             if (trace != null) {
                 final double distance = locationVector.distanceSquared(trace.getHitPosition());
                 // The strict comparison keeps the first entity when two hits are equally close.
-                if (distance < d) {
+                if (distance < nearestDistance) {
                     result = trace;
-                    exe = entity;
-                    d = distance;
+                    nearest = entity;
+                    nearestDistance = distance;
                 }
             }
         }
 
         // The bounding-box trace carries no entity, so the result is rebuilt with the nearest one
         // attached; an empty collection or no hit gives null.
-        return exe == null ? null : new RayTraceResult(result.getHitPosition(), exe, result.getHitBlockFace());
+        return nearest == null ? null : new RayTraceResult(result.getHitPosition(), nearest, result.getHitBlockFace());
     }
 
     /**
@@ -109,26 +109,26 @@ public final class BoundingVolumeRayTrace {
      * except that entities are checked with
      * {@link #rayTraceEntities(World, Location, Vector, double, double, Collection)}.
      */
-    public RayTraceResult rayTrace(World world, Location start, Vector dr, double rayTraceUpTo, FluidCollisionMode fluidCollisionMode, boolean ignorePassableBlocks, double raySizeExpend, Predicate<Entity> filter) {
-        RayTraceResult blockHit = world.rayTraceBlocks(start, dr, rayTraceUpTo, fluidCollisionMode, ignorePassableBlocks);
+    public RayTraceResult rayTrace(World world, Location start, Vector direction, double rayTraceUpTo, FluidCollisionMode fluidCollisionMode, boolean ignorePassableBlocks, double expandBoundingBox, Predicate<Entity> filter) {
+        RayTraceResult blockHit = world.rayTraceBlocks(start, direction, rayTraceUpTo, fluidCollisionMode, ignorePassableBlocks);
         // The entity search is cut off at the block hit, so entities behind that block are never
         // reported.
-        double entityEndLoc = rayTraceUpTo;
-        Vector start_ = null;
+        double entityRange = rayTraceUpTo;
+        Vector startVector = null;
         boolean hasBlockHit = blockHit != null;
         if (hasBlockHit) {
-            start_ = start.toVector();
-            entityEndLoc = start_.distance(blockHit.getHitPosition());
+            startVector = start.toVector();
+            entityRange = startVector.distance(blockHit.getHitPosition());
         }
 
-        RayTraceResult entityHit = rayTraceEntities(world, start, dr, entityEndLoc, raySizeExpend,
+        RayTraceResult entityHit = rayTraceEntities(world, start, direction, entityRange, expandBoundingBox,
                 filter == null ? world.getEntities() : world.getEntities().stream().filter(filter).collect(Collectors.toList()));
 
         if (blockHit == null) return entityHit;
         if (entityHit == null) return blockHit;
 
         // An entity exactly at the block's distance is not in range, so the block wins the tie.
-        boolean entityInRange = start_.distanceSquared(entityHit.getHitPosition()) < (entityEndLoc * entityEndLoc);
+        boolean entityInRange = startVector.distanceSquared(entityHit.getHitPosition()) < (entityRange * entityRange);
 
         return entityInRange ? entityHit : blockHit;
     }
