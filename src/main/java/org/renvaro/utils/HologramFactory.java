@@ -33,7 +33,7 @@ public final class HologramFactory {
                 chatMessage = ReflectionUtils.getCraftClass("CraftChatMessage"),
                 craftWorldClass = ReflectionUtils.getCraftClass("CraftWorld"),
                 nmsWorldClass = ReflectionUtils.getNMSClass("WorldServer"),
-                bukkitEntity = ReflectionUtils.getNMSClass("Entity"),
+                nmsEntityClass = ReflectionUtils.getNMSClass("Entity"),
                 armorStandClass = ReflectionUtils.getNMSClass("EntityArmorStand");
 
         MethodHandles.Lookup lookup = MethodHandles.lookup();
@@ -54,7 +54,7 @@ public final class HologramFactory {
                     MethodType.methodType(nmsWorldClass));
 
             addEntity = lookup.findVirtual(craftWorldClass, "addEntity",
-                    MethodType.methodType(Entity.class, bukkitEntity, CreatureSpawnEvent.SpawnReason.class));
+                    MethodType.methodType(Entity.class, nmsEntityClass, CreatureSpawnEvent.SpawnReason.class));
 
             entityArmorstand = lookup.findConstructor(armorStandClass,
                     MethodType.methodType(void.class, ReflectionUtils.getNMSClass("World"), double.class, double.class, double.class));
@@ -71,7 +71,7 @@ public final class HologramFactory {
             setCustomName = lookup.findVirtual(armorStandClass, "setCustomName",
                     MethodType.methodType(void.class, chatComponent));
 
-            getBukkitEntity = lookup.findVirtual(bukkitEntity, "getBukkitEntity",
+            getBukkitEntity = lookup.findVirtual(nmsEntityClass, "getBukkitEntity",
                     MethodType.methodType(ReflectionUtils.getCraftClass("entity.CraftEntity")));
 
             fromStringOrNull = lookup.findStatic(chatMessage, "fromStringOrNull",

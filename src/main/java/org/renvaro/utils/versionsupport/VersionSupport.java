@@ -19,12 +19,12 @@ public final class VersionSupport {
 	 */
 	private static final boolean NEW = XMaterial.isNewVersion();
 	
-	public static void rotate(Block b,Material blockF,Player p) {
+	public static void rotate(Block b,Material material,Player p) {
 		if(NEW) {
-			NewVersionSupport.rotate(b, blockF, p);
+			NewVersionSupport.rotate(b, material, p);
 			
 		}else {
-			OldVersionSupport.rotate(b, blockF, p);
+			OldVersionSupport.rotate(b, material, p);
 
 		}
 	}
