@@ -46,7 +46,7 @@ public final class EntityFactory {
                     MethodType.methodType(craftEntityClass));
 
             addEntity = lookup.findVirtual(craftWorld,
-                    "addEntity", MethodType.methodType(org.bukkit.entity.Entity.class, entityClass, CreatureSpawnEvent.SpawnReason.class));
+                    "addEntity", MethodType.methodType(Entity.class, entityClass, CreatureSpawnEvent.SpawnReason.class));
 
             getHandle = lookup.findVirtual(craftEntityClass, "getHandle",
                     MethodType.methodType(entityClass));
@@ -66,7 +66,7 @@ public final class EntityFactory {
      * @see World#spawn(Location, Class)
      * @see World#spawnEntity(Location, EntityType)
      */
-    public static <T extends org.bukkit.entity.Entity> T createEntity(Location location, EntityType type) {
+    public static <T extends Entity> T createEntity(Location location, EntityType type) {
         try {
             // The entity exists here only as a server object and is not yet in the world; pass it
             // to addEntity to place it.
@@ -92,7 +92,7 @@ public final class EntityFactory {
      * 
      * @see World#spawn(Location, Class)
      */
-    public static void addEntity(World world, org.bukkit.entity.Entity entity) {
+    public static void addEntity(World world, Entity entity) {
         try {
             // The world takes the server entity behind the Bukkit wrapper.
             ADD_ENTITY.invoke(world, GET_HANDLE.invoke(entity), CreatureSpawnEvent.SpawnReason.CUSTOM);

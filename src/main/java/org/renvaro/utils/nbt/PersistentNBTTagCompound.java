@@ -31,7 +31,7 @@ public class PersistentNBTTagCompound implements NBTTagCompound {
 
 	@Override
 	public <T> T get(String key, NBTType<T> dataType) {
-		return (T) container.get(new NamespacedKey(Kingdoms.get(), key), dataType.getPersistentDataType());
+		return container.get(new NamespacedKey(Kingdoms.get(), key), dataType.getPersistentDataType());
 	}
 
 	@Override

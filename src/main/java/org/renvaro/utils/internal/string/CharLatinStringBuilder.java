@@ -533,7 +533,7 @@ public class CharLatinStringBuilder extends LatinStringBuilder {
     }
 
     public void putCharsAt(int dstOffset, char[] str, int from, int to) {
-        for (int from2 = from; from2 < to; from2++) value[dstOffset++] = str[from2];
+        for (int i = from; i < to; i++) value[dstOffset++] = str[i];
     }
 
     public void putCharsAt(int dstOffset, CharSequence s, int start, int end) {
