@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.Chunk.
 package org.bukkit;
 
-import org.bukkit.entity.Entity;
-
 /** A 16 x 16 column of a world. */
 public interface Chunk {
     int getX();
@@ -13,5 +11,4 @@ public interface Chunk {
 
     /** Unloads the chunk; fails (false) while a player stands in it. */
     boolean unload(boolean save);
-
 }

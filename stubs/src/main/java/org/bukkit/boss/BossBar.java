@@ -22,5 +22,4 @@ public interface BossBar {
 
     /** The players that see the bar. */
     List<Player> getPlayers();
-
 }

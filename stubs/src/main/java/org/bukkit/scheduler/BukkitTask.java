@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.scheduler.BukkitTask.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 /** A scheduled task. */
 public interface BukkitTask {
     int getTaskId();

@@ -1,11 +1,7 @@
 // Stand-in for CraftBukkit's org.bukkit.craftbukkit.v1_16_R3.CraftChunk.
 package org.bukkit.craftbukkit.v1_16_R3;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.bukkit.Chunk;
-import org.bukkit.entity.Entity;
 
 /** A chunk of a CraftWorld, by its chunk coordinates. */
 public class CraftChunk implements Chunk {

@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.enchantments.Enchantment;
-
 import org.bukkit.persistence.PersistentDataContainer;
 
 /** An item's name, lore and stored data. */
@@ -15,7 +14,6 @@ public interface ItemMeta extends Cloneable {
     String getDisplayName();
 
     void setDisplayName(String name);
-
 
     boolean hasLore();
 

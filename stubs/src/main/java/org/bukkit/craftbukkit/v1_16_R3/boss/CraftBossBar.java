@@ -61,5 +61,4 @@ public class CraftBossBar implements BossBar {
     public List<Player> getPlayers() {
         return new ArrayList<>(players);
     }
-
 }

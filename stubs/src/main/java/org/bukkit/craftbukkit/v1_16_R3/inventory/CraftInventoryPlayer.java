@@ -56,5 +56,4 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     public void setBoots(ItemStack boots) {
         setItem(36, boots);
     }
-
 }

@@ -36,7 +36,6 @@ public class CraftMetaItem implements ItemMeta, Damageable {
         this.displayName = name;
     }
 
-
     @Override
     public boolean hasLore() {
         return lore != null && !lore.isEmpty();
