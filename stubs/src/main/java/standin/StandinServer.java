@@ -207,11 +207,11 @@ public class StandinServer implements Server {
         } catch (IOException ex) {
             logger.log(Level.SEVERE, "Could not list the plug-ins on the class path", ex);
         }
-        Set<String> names = new HashSet<>();
-        found.values().forEach(d -> names.add(d.getName().toLowerCase(Locale.ENGLISH)));
+        Set<String> pluginNames = new HashSet<>();
+        found.values().forEach(d -> pluginNames.add(d.getName().toLowerCase(Locale.ENGLISH)));
         found.forEach((url, description) -> {
             for (String depend : description.getDepend())
-                if (!names.contains(depend.toLowerCase(Locale.ENGLISH))) {
+                if (!pluginNames.contains(depend.toLowerCase(Locale.ENGLISH))) {
                     logger.severe("Could not load '" + url + "': Unknown dependency " + depend);
                     return;
                 }
