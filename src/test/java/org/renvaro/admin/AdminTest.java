@@ -21,7 +21,7 @@ import org.renvaro.managers.Masswar;
 import org.renvaro.services.ServiceVault;
 
 /**
- * J30-J35: the admin commands, typed by an op.
+ * The admin commands, typed by an op.
  */
 class AdminTest extends ServerTest {
     private Player alice;

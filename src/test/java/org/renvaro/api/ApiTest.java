@@ -20,7 +20,7 @@ import org.renvaro.constants.land.location.SimpleChunkLocation;
 import org.renvaro.constants.player.KingdomPlayer;
 
 /**
- * J5: what another plug-in calls: a new kingdom, claiming and unclaiming, a relation request,
+ * What another plug-in calls: a new kingdom, claiming and unclaiming, a relation request,
  * disbanding.
  */
 class ApiTest extends ServerTest {

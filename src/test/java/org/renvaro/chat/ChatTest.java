@@ -18,7 +18,7 @@ import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.constants.player.KingdomsChatChannel;
 
 /**
- * J28 chat channels: the kingdom, ally and truce channels' recipients, spies, ranged channels,
+ * Chat channels: the kingdom, ally and truce channels' recipients, spies, ranged channels,
  * the global format and tagging.
  */
 class ChatTest extends ServerTest {

@@ -29,7 +29,7 @@ import org.renvaro.constants.land.location.SimpleChunkLocation;
 import org.renvaro.constants.player.KingdomPlayer;
 
 /**
- * J2 stored data read back unchanged after a restart, J3 the backup taken at start.
+ * Stored data read back unchanged after a restart, and the backup taken at start.
  */
 class DataTest extends ServerTest {
 

@@ -22,7 +22,7 @@ import org.renvaro.main.config.KingdomsConfig;
 import standin.StandinServer;
 
 /**
- * J27: an invasion started through Land.standardInvade, as another plug-in starts one, and the
+ * An invasion started through Land.standardInvade, as another plug-in starts one, and the
  * ways players end it.
  */
 class InvasionTest extends ServerTest {

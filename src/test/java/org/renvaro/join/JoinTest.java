@@ -18,7 +18,7 @@ import org.renvaro.constants.player.KingdomPlayer;
 import standin.StandinServer;
 
 /**
- * J29 joining and leaving: the messages, the no-kingdom reminder, the kingdom home on join and
+ * Joining and leaving: the messages, the no-kingdom reminder, the kingdom home on join and
  * respawn, the tax notice and admin mode on quit.
  */
 class JoinTest extends ServerTest {

@@ -28,7 +28,7 @@ import org.renvaro.main.Kingdoms;
 import standin.vault.VaultPlugin;
 
 /**
- * J6-J13: the kingdom commands, on kingdoms made by {@code new Kingdom(...)}.
+ * The kingdom commands, on kingdoms made by {@code new Kingdom(...)}.
  */
 class KingdomTest extends ServerTest {
     private Player alice, bob, carol, zed;

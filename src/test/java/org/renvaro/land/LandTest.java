@@ -23,7 +23,7 @@ import org.renvaro.constants.player.KingdomPlayer;
 import org.renvaro.utils.Cooldown;
 
 /**
- * J14 /k unclaim, /k unclaimall, /k undo and J15 the land visualizer.
+ * /k unclaim, /k unclaimall, /k undo and the land visualizer.
  */
 class LandTest extends ServerTest {
 

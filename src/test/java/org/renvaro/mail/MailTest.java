@@ -14,7 +14,7 @@ import org.renvaro.constants.kingdom.Kingdom;
 import org.renvaro.constants.player.KingdomPlayer;
 
 /**
- * J17 /k mail send|box|clear|setasread and the mailbox GUI.
+ * /k mail send|box|clear|setasread and the mailbox GUI.
  */
 class MailTest extends ServerTest {
 

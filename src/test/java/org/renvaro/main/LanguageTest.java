@@ -21,7 +21,7 @@ import org.renvaro.main.locale.KingdomsLang;
 import org.renvaro.main.locale.LanguageManager;
 
 /**
- * J4: en.yml holds every message's default; edits are used after a restart, missing entries come
+ * en.yml holds every message's default; edits are used after a restart, missing entries come
  * back, COMPLEX: messages become chat components.
  */
 class LanguageTest extends ServerTest {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.renvaro.ServerTest;
 
 /**
- * J1: the plug-in starts on the stand-in server with its files, answers /k, and saves on stop.
+ * The plug-in starts on the stand-in server with its files, answers /k, and saves on stop.
  */
 class StartTest extends ServerTest {
 

@@ -25,7 +25,7 @@ import org.renvaro.utils.Cooldown;
 import standin.vault.VaultPlugin;
 
 /**
- * J18-J22: the nation commands, on kingdoms made by {@code new Kingdom(...)}.
+ * The nation commands, on kingdoms made by {@code new Kingdom(...)}.
  */
 class NationTest extends ServerTest {
     private Player alice, bob, carol, dave, erin, zed;

@@ -28,7 +28,7 @@ import org.renvaro.constants.land.structures.managers.Regulator;
 import org.renvaro.constants.player.KingdomPlayer;
 
 /**
- * J16 land protection: the relation attributes, protection signs, explosions, pistons, beacons
+ * Land protection: the relation attributes, protection signs, explosions, pistons, beacons
  * and flying in claimed land.
  */
 class ProtectionTest extends ServerTest {

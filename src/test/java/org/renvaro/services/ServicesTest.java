@@ -10,7 +10,7 @@ import org.renvaro.constants.kingdom.model.KingdomRelation;
 import org.renvaro.main.config.KingdomsConfig;
 
 /**
- * J36: the other plug-ins, of which only the Vault stand-in is loaded.
+ * The other plug-ins, of which only the Vault stand-in is loaded.
  */
 class ServicesTest extends ServerTest {
     @Test

@@ -23,7 +23,7 @@ import org.renvaro.constants.land.structures.StructureType;
 import org.renvaro.constants.player.KingdomPlayer;
 
 /**
- * J23: placing the kingdom's and the nation's nexus; J24: the nexus GUIs.
+ * Placing the kingdom's and the nation's nexus, and the nexus GUIs.
  */
 class NexusTest extends ServerTest {
 

@@ -36,7 +36,7 @@ import org.renvaro.constants.land.structures.managers.WarpPad;
 import org.renvaro.constants.player.KingdomPlayer;
 
 /**
- * J25: structures placed from their items, opened, used and broken.
+ * Structures placed from their items, opened, used and broken.
  */
 class StructuresTest extends ServerTest {
     private Player alice;

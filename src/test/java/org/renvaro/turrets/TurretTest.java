@@ -42,7 +42,7 @@ import org.renvaro.utils.nbt.ItemNBT;
 import org.renvaro.utils.nbt.NBTType;
 
 /**
- * J26 turrets: placing, the GUI, breaking, a restart, and each turret type acting on who comes
+ * Turrets: placing, the GUI, breaking, a restart, and each turret type acting on who comes
  * into its range. Alice's kingdom Alpha holds the chunk 0, 0; Bob's Beta is its enemy.
  */
 class TurretTest extends ServerTest {
