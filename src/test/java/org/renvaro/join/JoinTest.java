@@ -22,7 +22,6 @@ import standin.StandinServer;
  * respawn, the tax notice and admin mode on quit.
  */
 class JoinTest extends ServerTest {
-    /** Waits for what the plug-in sends from its async tasks. */
     @Test
     void membersAndOthersGetTheirJoinAndLeaveMessages() throws IOException {
         edit("config.yml", "&8[&a+&8] &2%player%", "%player% of your kingdom joined", "&8[&c-&8] &2%player%", "%player% of your kingdom left");

@@ -1,6 +1,7 @@
 package org.renvaro.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -24,7 +25,7 @@ class StartTest extends ServerTest {
         Player alice = server.join("Alice");
         chat(alice, "/k");
         assertTrue(received(alice, "/k show"));
-        assertTrue(!received(alice, "/k admin"), "the admin group needs op");
+        assertFalse(received(alice, "/k admin"), "the admin group needs op");
         console("k");
         assertTrue(printed("/k admin"));
 
@@ -33,8 +34,7 @@ class StartTest extends ServerTest {
         chat(alice, "/k nosuchcommand");
         assertTrue(received(alice, "Unknown command"));
 
-        List<String> completions = server.tabComplete(alice, "k ma");
-        assertEquals(List.of("mail"), completions);
+        assertEquals(List.of("mail"), server.tabComplete(alice, "k ma"));
 
         restart();
         assertTrue(printed("Saving kingdoms data..."));
