@@ -56,8 +56,8 @@ public class InvasionManager implements Listener {
         Entity damager = e.getDamager();
 
         // Only fights where both sides carry invasion metadata are passed on as invasion attacks.
-        if (!damaged.hasMetadata("INVASION")) return;
-        if (!damager.hasMetadata("INVASION")) return;
+        if (!damaged.hasMetadata(Invasion.METADATA)) return;
+        if (!damager.hasMetadata(Invasion.METADATA)) return;
 
         // This cast assumes an entity with invasion metadata is always a LivingEntity with a
         // session.
@@ -92,14 +92,14 @@ public class InvasionManager implements Listener {
 
     @EventHandler(ignoreCancelled = true)
     public void onChampionMount(EntityMountEvent e) {
-        if (!e.getEntity().hasMetadata("INVASION")) return;
+        if (!e.getEntity().hasMetadata(Invasion.METADATA)) return;
         e.setCancelled(true);
     }
 
     @EventHandler(ignoreCancelled = true)
     public void onChampionDamages(EntityDamageEvent e) {
         if (e.getEntity() instanceof Player) return;
-        if (!e.getEntity().hasMetadata("INVASION")) return;
+        if (!e.getEntity().hasMetadata(Invasion.METADATA)) return;
 
         String cause = e.getCause().name();
         // Damage cause names are matched against the config list without regard to case. Players
@@ -115,7 +115,7 @@ public class InvasionManager implements Listener {
     public void onKingdomLeave(KingdomLeaveEvent e) {
         Player player = e.getKingdomPlayer().getPlayer();
         if (player == null) return;
-        if (!player.hasMetadata("INVASION")) return;
+        if (!player.hasMetadata(Invasion.METADATA)) return;
 
         // The leaving player carries invasion metadata, so they are taken to have an invaded land.
         e.getKingdomPlayer().getInvading().getInvasion().end(InvasionResult.KICKED);
@@ -206,7 +206,7 @@ public class InvasionManager implements Listener {
         PluginCommand command = Bukkit.getPluginCommand(name);
         boolean smart = KingdomsConfig.Invasions.COMMANDS_SMART_COMMAND.getManager().getBoolean();
 
-        if (player.hasMetadata("INVASION")) {
+        if (player.hasMetadata(Invasion.METADATA)) {
             List<String> commands = KingdomsConfig.Invasions.COMMANDS_LIST.getManager().getStringList();
             if (!commands.isEmpty()) {
                 boolean whitelist = KingdomsConfig.Invasions.COMMANDS_WHITELIST.getManager().getBoolean();
@@ -269,7 +269,7 @@ public class InvasionManager implements Listener {
         if (e.getAction() != Action.RIGHT_CLICK_AIR && e.getAction() != Action.RIGHT_CLICK_BLOCK) return;
 
         Player player = e.getPlayer();
-        if (!player.hasMetadata("INVASION")) return;
+        if (!player.hasMetadata(Invasion.METADATA)) return;
         if (e.getItem() == null) return;
 
         KingdomPlayer kp = KingdomPlayer.getKingdomPlayer(player);
@@ -316,7 +316,7 @@ public class InvasionManager implements Listener {
     public void onChampionTeleport(EntityPortalEvent e) {
         Entity entity = e.getEntity();
         if (entity instanceof Player) return;
-        if (entity.hasMetadata("INVASION")) e.setCancelled(true);
+        if (entity.hasMetadata(Invasion.METADATA)) e.setCancelled(true);
     }
 
     @EventHandler
@@ -348,7 +348,7 @@ public class InvasionManager implements Listener {
         public void championTransformEvent(EntityTransformEvent e) {
             // Stops invasion mobs from turning into another entity, which would drop their
             // invasion metadata.
-            if (e.getEntity().hasMetadata("INVASION")) e.setCancelled(true);
+            if (e.getEntity().hasMetadata(Invasion.METADATA)) e.setCancelled(true);
         }
     }
 }
